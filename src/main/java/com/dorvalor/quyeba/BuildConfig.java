@@ -1,0 +1,5 @@
+package com.dorvalor.quyeba;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
