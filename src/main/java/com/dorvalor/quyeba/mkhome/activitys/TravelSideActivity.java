@@ -30,6 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class TravelSideActivity extends BaseTopBottomActivity implements
 		AdapterView.OnItemClickListener {
@@ -94,7 +95,7 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 			initSelectedThread(selectedName);
 		} else {
 			stopRunThread(thread);
-			String json = JsonForSend.getTravelSideSelectedJson(
+			JSONObject json = JsonForSend.getTravelSideSelectedJson(
 					nodeLists.curpage, Constant.TravelSidePageSize, null);
 			thread = new NodesThread(json, handler);
 			dialog = createDialogWithThread("请稍等", "正在加载数据", thread);
