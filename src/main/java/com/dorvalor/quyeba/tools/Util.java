@@ -11,6 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dorvalor.quyeba.imgtools.ImgUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,7 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -32,26 +33,17 @@ public class Util {
 	private static final int MAX_SIZE = 800; // 图片解码的最大边长
 
 	/**
-	 * 缓存文件名 (the same name ImgUtil.md5 gives)
+	 * 缓存文件名 (the same name as ImgUtil.md5)
 	 */
 	public static String md5(String s) {
-		return md5Utt8(s == null ? "" : s);
+		return ImgUtil.md5(s);
 	}
 
 	/**
 	 * utf-8 字节的 md5，小写十六进制
 	 */
 	public static String md5Utt8(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return ImgUtil.md5(s);
 	}
 
 	/**
