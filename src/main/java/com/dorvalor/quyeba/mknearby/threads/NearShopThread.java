@@ -31,7 +31,8 @@ public class NearShopThread extends BaseThread {
 			e.printStackTrace();
 		}
 		JSONObject jobj=post2(Constant.nearShopURL, sendJson);
-		if(jobj==null&&again(3)) {
+		if(jobj==null) {
+			if(!again(3)) sendEmptyMessage(101);
 		}else {
 			ArrayList<Shop> shopList=JsonToObject.JsonToShopList(jobj);
 			Message msg = new Message();
