@@ -17,6 +17,8 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * 豆瓣网页登录：验证码、登录，登录后的豆瓣id存到豆瓣的配置里。
  * 地址（R.string.loginurl / captchaurl）相对于服务器地址 Constant.URL。
@@ -52,18 +54,16 @@ public class DouBanUtils {
 		OutputStream out = conn.getOutputStream();
 		out.write(form.getBytes("UTF-8"));
 		out.close();
-		if (conn.getResponseCode() != 200) {
+		JSONObject jobj = new JSONObject(read(conn));
+		String id = jobj.optString("douban_user_id");
+		if (jobj.optInt("status") != 200 || "".equals(id)) {
 			return false;
 		}
-		Matcher m = Pattern.compile("name=\"douban-id\" value=\"([^\"]+)\"").matcher(read(conn));
-		if (!m.find()) {
-			return false;
-		}
-		// 和其他第三方一样保存 token、有效期、uid
+		// 和其他第三方一样保存 token、有效期、uid；网页登录没有token，用豆瓣id
 		SharedPreferences.Editor editor = ctx.getSharedPreferences(TokenManager.douban_preferences_name, Context.MODE_APPEND).edit();
-		editor.putString("token", m.group(1));
+		editor.putString("token", id);
 		editor.putLong("expiresTime", 0);
-		editor.putString("uid", m.group(1));
+		editor.putString("uid", id);
 		editor.commit();
 		return true;
 	}

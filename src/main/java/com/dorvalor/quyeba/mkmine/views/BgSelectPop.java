@@ -24,7 +24,6 @@ public class BgSelectPop extends PopupWindow implements View.OnClickListener {
 		view.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		// 有背景时点击外部才会关闭
 		setBackgroundDrawable(new ColorDrawable(0));
-		setAnimationStyle(R.style.head_pop_anim_style);
 	}
 
 	public void show(View parent) {
