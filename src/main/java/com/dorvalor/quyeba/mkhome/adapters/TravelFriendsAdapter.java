@@ -73,9 +73,9 @@ public class TravelFriendsAdapter extends BaseAdapter {
 			holder.tv_name.setText(user.name);
 		}
 		if (!"男".equals(user.gender) && !"".equals(user.gender)) {
-			holder.iv_sex.setImageResource(R.drawable.girl);
+			holder.iv_sex.setImageResource(R.drawable.axure_home_list_item_girl);
 		} else {
-			holder.iv_sex.setImageResource(R.drawable.boy);
+			holder.iv_sex.setImageResource(R.drawable.axure_home_list_item_boy);
 		}
 		holder.iv_v.setVisibility("1".equals(user.vip) ? View.VISIBLE : View.GONE);
 		user.setCover(holder.iv_head, R.drawable.axure_default_tximg);
