@@ -238,7 +238,16 @@ public class TestCamera extends BaseTopBottomActivity implements  RadioGroup.OnC
 				} 
 				useAwardButton.setVisibility(View.VISIBLE);
 				showBannar(111, qcode.picurl);
-				if(qcode.status == 2){
+				// 奖品 (type -1) not yet claimed (99): 领取 opens the claim form
+				if(awardtype == -1 && qcode.status != 99){
+					useAwardButton.setBackgroundResource(R.drawable.award_lingqu);
+					useAwardButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							startActivity(new Intent(TestCamera.this, AwardUserInfoDialogActivity.class).putExtra("awardid", awardid));
+						}
+					});
+				}else if(qcode.status == 2){
 					useAwardButton.setBackgroundResource(R.drawable.award_yishiyong);
 				}else if(qcode.status == 1){
 					useAwardButton.setBackgroundResource(R.drawable.award_weishiyong);

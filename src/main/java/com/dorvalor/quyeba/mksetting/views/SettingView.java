@@ -46,6 +46,7 @@ public class SettingView {
 			public void onClick(View v) {
 				HeadSelectPop pop = new HeadSelectPop(context);
 				pop.show(view);
+				pop.setHeadActionListener((HeadSelectPop.HeadPicListener) context);
 			}
 		});
 		LinearLayout ahly = (LinearLayout) view.findViewById(R.id.axure_setting_ahlbly);
