@@ -39,7 +39,8 @@ public class NearThread extends BaseThread {
 			e.printStackTrace();
 		}
 		JSONObject jobj=post2(Constant.nearURL, sendJson);
-		if(jobj==null&&again(3)) {
+		if(jobj==null) {
+			if(!again(3)) sendEmptyMessage(101);
 		}else {
 			PageList<User> userList=JsonToObject.JsonToUserList(jobj);
 			Message msg = new Message();
