@@ -133,7 +133,7 @@ public class CompleteInfoActivity extends BaseTopBottomActivity implements Adapt
 			}
 			doRegist(gender, selectedTags);
 			break;
-		case R.id.btn_back:
+		case R.id.axure_base_top_leftbtn:
 			finish();
 			break;
 		}
