@@ -108,6 +108,14 @@ public class StubServer {
 			server = s;
 			System.setProperty("stubserver.running", base);
 			System.out.println("stubserver: listening on " + base + ", data in " + data);
+		} catch (java.net.BindException e) {
+			// one started already (the README's start, or another JVM): use it when it answers
+			try (java.io.InputStream in = new java.net.URL(base + "/douban/login").openStream()) {
+				in.readAllBytes();
+				System.out.println("stubserver: using the one already listening on " + base);
+			} catch (IOException e2) {
+				throw new IllegalStateException("stubserver: port of " + base + " taken", e);
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("stubserver: cannot start", e);
 		}
