@@ -91,6 +91,13 @@ public class StubServer {
 			base = System.getProperty("quyeba.server", "http://localhost:18080").replaceAll("/+$", "");
 			int port = URI.create(base).getPort();
 			data = Files.createTempDirectory("stubserver").toFile();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try (java.util.stream.Stream<java.nio.file.Path> w = Files.walk(data.toPath())) {
+					w.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				} catch (IOException e) {
+					// left for the system's temp cleaning
+				}
+			}));
 			load(new File(System.getProperty("quyeba.seed", "stubs/stubserver/seed.json")));
 			routes();
 			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port < 0 ? 80 : port), 0);
