@@ -17,6 +17,7 @@ import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
 import com.dorvalor.quyeba.mkmine.activitys.MessageCenterActivity;
 import com.dorvalor.quyeba.mkmine.activitys.MineActivity;
 import com.dorvalor.quyeba.mknearby.activitys.NearByActivity;
+import com.dorvalor.quyeba.mkshop.activity.ShopActivity;
 import com.dorvalor.quyeba.tools.HCData;
 
 /**
@@ -79,7 +80,7 @@ public class MainBottomView implements View.OnClickListener {
 			}
 			break;
 		case R.id.axure_base_bottom_shopbtn:
-			// WIP(start): ShopActivity
+			cls = ShopActivity.class;
 			break;
 		case R.id.axure_base_bottom_minebtn:
 			cls = MineActivity.class;

@@ -6,8 +6,10 @@ import android.widget.RelativeLayout;
 
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.mkbase.activitys.BaseTopBottomActivity;
+import com.dorvalor.quyeba.mkhome.activitys.SosActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.ChatActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.PublishActivity;
+import com.dorvalor.quyeba.mkmiddle.activitys.QiandaoActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.TestCamera;
 
 /**
@@ -42,7 +44,7 @@ public class MainPassView implements View.OnClickListener {
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.axure_base_pass_local:
-			// WIP(start): check-in screen
+			intent = new Intent(act, QiandaoActivity.class);
 			break;
 		case R.id.axure_base_pass_scanning:
 			intent = new Intent(act, TestCamera.class);
@@ -56,7 +58,7 @@ public class MainPassView implements View.OnClickListener {
 			intent = new Intent(act, PublishActivity.class);
 			break;
 		case R.id.axure_base_pass_sos:
-			// WIP(start): SOS screen
+			intent = new Intent(act, SosActivity.class);
 			break;
 		}
 		if (intent != null) {

@@ -1,0 +1,128 @@
+package com.dorvalor.quyeba.mklogin.activitys;
+
+import static com.dorvalor.quyeba.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorvalor.quyeba.R;
+import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
+import com.dorvalor.quyeba.mklogin.third.keep.TokenManager;
+import com.dorvalor.quyeba.tools.DouBanUtils;
+import com.dorvalor.quyeba.tools.HCData;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The launcher against the stand-in server: the form, register, log in, the saved login and Douban. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.ensureStarted();
+	}
+
+	/** Waits until activity a starts an activity, and returns the intent. */
+	static Intent started(Activity a) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null, 20000);
+		return i[0];
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerThenLogInThenRestartGoesHome() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.et_username).getVisibility());
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		login.topView.rightBtn.performClick();
+		assertEquals(RegisterActivity.class.getName(), started(login).getComponent().getClassName());
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.et_email, "lin@example.com");
+		type(reg, R.id.et_username, "lin");
+		type(reg, R.id.et_pwd, "secret");
+		reg.topView.rightBtn.performClick();
+		assertEquals(CompleteInfoActivity.class.getName(), started(reg).getComponent().getClassName());
+		CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
+		info.findViewById(R.id.btn_home).performClick();
+		assertEquals(HomeActivity.class.getName(), started(info).getComponent().getClassName());
+
+		// a wrong password shows the server's text, the right one opens Home
+		TokenManager.clearUser();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_username, "lin");
+		type(login, R.id.et_pwd, "wrong");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		type(login, R.id.et_pwd, "secret");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(HomeActivity.class.getName(), started(login).getComponent().getClassName());
+
+		// a restart with the saved login restores the user and skips the form
+		HCData.user = null;
+		ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).create();
+		assertTrue(again.get().isFinishing());
+		assertEquals(HomeActivity.class.getName(), started(again.get()).getComponent().getClassName());
+		assertEquals("lin", HCData.user.name);
+		assertFalse("".equals(HCData.uid));
+	}
+
+	@Test
+	public void doubanNewAccountIsLinkedThenLinkedAccountLogsIn() throws Exception {
+		for (String nickname : new String[] { "doubanfan", null }) {
+			ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+			c.get().findViewById(R.id.btn_douban).performClick();
+			assertEquals(DouBanLoginActivity.class.getName(), started(c.get()).getComponent().getClassName());
+			DouBanLoginActivity db = Robolectric.buildActivity(DouBanLoginActivity.class).setup().get();
+			type(db, R.id.et_email, "fan@douban.example");
+			type(db, R.id.et_password, "pw");
+			db.findViewById(R.id.btnLogin).performClick();
+			waitFor(db::isFinishing, 20000);
+			c.pause().resume();
+			if (nickname != null) {
+				waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				((EditText) shadowOf(d).getView()).setText(nickname);
+				d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+			assertEquals(HomeActivity.class.getName(), started(c.get()).getComponent().getClassName());
+			assertEquals("doubanfan", HCData.user.name);
+			TokenManager.clearUser();
+		}
+	}
+
+	@Test
+	public void refusedDoubanSignInAsksForACaptcha() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(DouBanUtils.login("fan@douban.example", "", "", null, a));
+		String id = DouBanUtils.isNeedCaptcha(a);
+		assertTrue(id != null);
+		assertEquals(90, DouBanUtils.getCaptchaImage(a.getString(R.string.captchaurl) + id + "&amp;size=s").getWidth());
+		assertFalse(DouBanUtils.login("fan@douban.example", "pw", "x", id, a));
+		assertTrue(DouBanUtils.login("fan@douban.example", "pw", "", null, a) || DouBanUtils.isNeedCaptcha(a) != null);
+	}
+}
