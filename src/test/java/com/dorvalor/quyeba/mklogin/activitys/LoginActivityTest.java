@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
@@ -70,6 +71,8 @@ public class LoginActivityTest {
 		CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
 		info.findViewById(R.id.btn_home).performClick();
 		assertEquals(HomeActivity.class.getName(), started(info).getComponent().getClassName());
+		ListView feed = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.lv_home);
+		waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 1, 20000);
 
 		// a wrong password shows the server's text, the right one opens Home
 		TokenManager.clearUser();
