@@ -79,6 +79,9 @@ public class MineActivity extends BaseTopBottomActivity implements HeadSelectPop
 		adapters = new BaseAdapter[] { new MineDongtaiAdapter(this, lists[0].getList()),
 				new MineZujiAdapter(this, lists[1].getList()), new MineShoucangAdapter(this, lists[2].getList()),
 				new MineBaokuAdapter(this, lists[3].getList()) };
+		for (PageList<?> list : lists) {
+			list.setHasNext(true);
+		}
 		mineView = new MineView(findViewById(R.id.axure_mine), this, handler);
 		doSetTopDown();
 		topView.setValue(0, R.drawable.axure_base_top_setting, HCData.user.name);
