@@ -1,0 +1,192 @@
+package com.dorvalor.quyeba.mkmiddle.activitys;
+
+import static com.dorvalor.quyeba.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvalor.quyeba.R;
+import com.dorvalor.quyeba.beans.Award;
+import com.dorvalor.quyeba.beans.Dongtai;
+import com.dorvalor.quyeba.http.HttpImpl;
+import com.dorvalor.quyeba.imgtools.ImgUtil;
+import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
+import com.dorvalor.quyeba.mklogin.threads.LoginThread;
+import com.dorvalor.quyeba.tools.Constant;
+import com.dorvalor.quyeba.tools.HCData;
+import com.dorvalor.quyeba.tools.JsonForSend;
+import com.google.zxing.client.android.CaptureActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Issue 11: publishing a micro-story (photo, filter, voice) and the QR scan outcomes, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishScanTest {
+	private static final String QR = "http://www.scanhost.example/app/qr/?";
+
+	@Before
+	public void logIn() {
+		StubServer.ensureStarted();
+		String name = "p" + System.nanoTime() % 1000000;
+		HttpImpl.post(Constant.RegistURL, JsonForSend.getRegistJson(name + "@mail.example", name, "pw", "男", new ArrayList<String>()));
+		HCData.curContext = RuntimeEnvironment.getApplication();
+		HCData.curPoint.city = "拉萨";
+		new LoginThread(JsonForSend.getLoginJson(name, "pw"), null).run();
+	}
+
+	private static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20000);
+	}
+
+	private static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 1, 1, 0));
+	}
+
+	@Test
+	public void storyWithFilteredPhotoAndVoiceIsPublishedFirstInTheFeed() throws Exception {
+		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		ShadowActivity sh = shadowOf(pub);
+		pub.topView.rightBtn.performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		// a camera shot, then the filter screen with the overlay on
+		pub.btn_photo.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+		Intent camera = sh.getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		sh.receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent filter = sh.getNextStartedActivityForResult().intent;
+		lvjingActivity lv = Robolectric.buildActivity(lvjingActivity.class, filter).setup().get();
+		lv.findViewById(R.id.isUseLvjing).performClick();
+		assertEquals(View.INVISIBLE, lv.findViewById(R.id.xintansuoke).getVisibility());
+		lv.findViewById(R.id.isUseLvjing).performClick();
+		assertEquals(View.VISIBLE, lv.findViewById(R.id.xintansuoke).getVisibility());
+		lv.findViewById(R.id.useLvjingButton).performClick();
+		assertEquals("y", shadowOf(lv).getResultIntent().getStringExtra("isUseLvjing"));
+		sh.receiveResult(filter, shadowOf(lv).getResultCode(), shadowOf(lv).getResultIntent());
+
+		// a too short press is refused (the recorder class loaded beforehand, so that only the press is timed);
+		// a held one is kept, the recorder's file written as it records
+		new MediaRecorder().release();
+		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_DOWN);
+		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_UP);
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_DOWN);
+		FileOutputStream voice = new FileOutputStream(pub.volumepath);
+		voice.write("#!AMR\n".getBytes());
+		voice.close();
+		Thread.sleep(1100);
+		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_UP);
+		assertEquals("1\"", pub.tv_yuyin_time.getText().toString());
+
+		pub.et_content.append("纳木错的星空");
+		sh.setCurrentFocus(pub.et_content);
+		pub.topView.rightBtn.performClick();
+		// the overlay is a 新探索客 entry: its points are shown before the screen closes
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_back_mydialog) != null, 20000);
+		AlertDialog points = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("5", ((TextView) points.findViewById(R.id.textView_title_mydialog)).getText().toString());
+		points.findViewById(R.id.button_back_mydialog).performClick();
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(pub.isFinishing());
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView feed = (ListView) home.findViewById(R.id.lv_home);
+		Dongtai[] first = new Dongtai[1];
+		waitFor(() -> {
+			ListAdapter a = feed.getAdapter();
+			for (int i = 0; a != null && i < a.getCount() && first[0] == null; i++) {
+				first[0] = a.getItem(i) instanceof Dongtai ? (Dongtai) a.getItem(i) : null;
+			}
+			return first[0] != null;
+		}, 20000);
+		assertEquals("#新探索客# 纳木错的星空", first[0].getNode().title);
+		assertTrue(first[0].getNode().imageUrl.contains("/android/"));
+		assertEquals(1, first[0].getNode().voice_length);
+		assertTrue(first[0].getNode().voice_url.endsWith(".mp3"));
+	}
+
+	/** Scans text through the scanner stand-in and hands its result back to the scan screen. */
+	private static TestCamera scan(String text) {
+		TestCamera tc = Robolectric.buildActivity(TestCamera.class, new Intent().putExtra("action", "scan")).setup().get();
+		Intent req = shadowOf(tc).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), req.getComponent().getClassName());
+		CaptureActivity cap = Robolectric.buildActivity(CaptureActivity.class, req).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) cap.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(text);
+		form.getChildAt(1).performClick();
+		shadowOf(tc).receiveResult(req, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
+		return tc;
+	}
+
+	@Test
+	public void scansShowTreasurePointsOrThePageAndAnAwardIsUsed() {
+		TestCamera tc = scan(QR + "xb=QYB7");
+		TextView code = (TextView) tc.findViewById(R.id.codeLabel);
+		waitFor(() -> code.getText().toString().startsWith("QYB7-"), 20000);
+		assertEquals(ImgUtil.md5(Constant.picURl + "/seed/award7.png"), tc.findViewById(R.id.awardpic).getTag());
+
+		scan(QR + "x=P" + System.nanoTime());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textView_title_mydialog) != null, 20000);
+		assertEquals("20", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textView_title_mydialog)).getText().toString());
+
+		tc = scan("http://example.org/trail");
+		Intent web = shadowOf(tc).getNextStartedActivity();
+		assertEquals(openWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://example.org/trail", web.getStringExtra("url"));
+		assertTrue(tc.isFinishing());
+
+		// the scanned award from the treasury: using it once succeeds and marks the button used
+		Award award = new Award();
+		award.awardid = "7";
+		award.type = 1;
+		award.status = 1;
+		award.code = code.getText().toString();
+		award.picurl = "";
+		TestCamera detail = Robolectric.buildActivity(TestCamera.class,
+				new Intent().putExtra("action", "detail").putExtra("node", award)).setup().get();
+		View use = detail.findViewById(R.id.useAwardButton);
+		assertEquals(R.drawable.award_weishiyong, shadowOf(use.getBackground()).getCreatedFromResId());
+		use.performClick();
+		toast("使用成功");
+		assertEquals(R.drawable.award_yishiyong, shadowOf(use.getBackground()).getCreatedFromResId());
+		assertFalse(detail.isFinishing());
+	}
+}
