@@ -1,12 +1,13 @@
-// Stand-in for the Baidu map SDK's BMapManager: holds the application context the searches use.
+// Stand-in for the Baidu map SDK's BMapManager: holds the Android Geocoder that MKSearch asks.
 package com.baidu.mapapi;
 
 import android.content.Context;
+import android.location.Geocoder;
 
 public class BMapManager {
-	public final Context context;
+	public final Geocoder geocoder;
 
 	public BMapManager(Context context) {
-		this.context = context;
+		geocoder = new Geocoder(context);
 	}
 }

@@ -3,7 +3,6 @@
 // iError 100). Results are delivered on the main thread.
 package com.baidu.mapapi.search;
 
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
@@ -16,11 +15,11 @@ import java.util.List;
 
 public class MKSearch {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private Context context;
+	private Geocoder geocoder;
 	private MKSearchListener listener;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
-		this.context = manager.context;
+		this.geocoder = manager.geocoder;
 		this.listener = listener;
 		return true;
 	}
@@ -28,7 +27,7 @@ public class MKSearch {
 	public int reverseGeocode(GeoPoint point) {
 		String city = null;
 		try {
-			List<Address> found = new Geocoder(context).getFromLocation(point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6, 1);
+			List<Address> found = geocoder.getFromLocation(point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6, 1);
 			if (found != null && !found.isEmpty()) {
 				city = found.get(0).getLocality();
 			}
