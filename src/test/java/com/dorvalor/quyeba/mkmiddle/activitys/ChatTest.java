@@ -1,0 +1,150 @@
+package com.dorvalor.quyeba.mkmiddle.activitys;
+
+import static com.dorvalor.quyeba.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorvalor.quyeba.R;
+import com.dorvalor.quyeba.beans.MessageBean;
+import com.dorvalor.quyeba.beans.User;
+import com.dorvalor.quyeba.db.TableMessage;
+import com.dorvalor.quyeba.http.HttpImpl;
+import com.dorvalor.quyeba.mklogin.threads.LoginThread;
+import com.dorvalor.quyeba.tools.Constant;
+import com.dorvalor.quyeba.tools.HCData;
+import com.dorvalor.quyeba.tools.JsonForSend;
+import com.dorvalor.quyeba.tools.XmppUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/** Issue 5: chat between two users over prosody, through the app's login and send paths. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	/** Registers and logs in a new user (the login chain ends in LoginThread3's chat login). */
+	private static String logIn() {
+		String name = "c" + System.nanoTime() % 10000000;
+		HttpImpl.post(Constant.RegistURL, JsonForSend.getRegistJson(name + "@mail.example", name, "pw", "男", new ArrayList<String>()));
+		new LoginThread(JsonForSend.getLoginJson(name, "pw"), null).run();
+		return name;
+	}
+
+	private static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 1, 1, 0));
+	}
+
+	@Test
+	public void textPictureAndVoiceReachTheFriend() throws Exception {
+		assertEquals(0, new ProcessBuilder("stubs/prosody/start.sh").inheritIO().start().waitFor());
+		StubServer.ensureStarted();
+		HCData.curContext = RuntimeEnvironment.getApplication();
+		HCData.curPoint.city = "拉萨";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.dorvalor.quyeba/" + R.raw.message),
+				new ShadowMediaPlayer.MediaInfo());
+		XmppUtil.closeXmppConnection();
+
+		// the friend is logged in on a device of its own: its connection leaves XmppUtil but stays open
+		logIn();
+		User friendUser = HCData.user;
+		XMPPConnection friendDevice = XmppUtil.getXmppConnection();
+		Field shared = XmppUtil.class.getDeclaredField("xmppCon");
+		shared.setAccessible(true);
+		shared.set(null, null);
+		String me = logIn();
+
+		ChatDetailsActivity chat = Robolectric.buildActivity(ChatDetailsActivity.class, new Intent().putExtra("user", friendUser)).setup().get();
+		ShadowActivity sh = shadowOf(chat);
+		((EditText) chat.findViewById(R.id.et_content)).setText("你好 <b> & 'x'");
+		chat.findViewById(R.id.btn_send).performClick();
+
+		chat.findViewById(R.id.btn_picture).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+		Intent camera = sh.getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		sh.receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+		new MediaRecorder().release();
+		View talk = chat.findViewById(R.id.btn_press_yuyin_talk);
+		touch(talk, MotionEvent.ACTION_DOWN);
+		try (FileOutputStream voice = new FileOutputStream(chat.volumepath)) {
+			voice.write("#!AMR\n".getBytes());
+		}
+		Thread.sleep(1100);
+		touch(talk, MotionEvent.ACTION_UP);
+
+		// the friend's listener got all three with their type and extensions, stored and announced them
+		TableMessage table = new TableMessage(chat);
+		table.open();
+		Map<String, MessageBean> stored = new HashMap<String, MessageBean>();
+		waitFor(() -> {
+			for (MessageBean b : table.queryAll(me)) {
+				if (b.getWay() == 1) {
+					stored.put(b.getCtype(), b);
+				}
+			}
+			return stored.size() == 3;
+		}, 30000);
+		assertEquals("你好 <b> & 'x'", stored.get("1").getContent());
+		assertTrue(stored.get("2").getContent().startsWith(Constant.picURl + "/android/"));
+		assertTrue(stored.get("3").getContent().startsWith(Constant.fileURl + "/android/"));
+		assertEquals("1", stored.get("3").getVoice_length());
+		assertEquals(me, stored.get("3").getSenderId());
+
+		List<Message> line = HCData.lineMsgs.get(me);
+		assertEquals(3, line.size());
+		for (Message m : line) {
+			assertEquals(me, m.getMyExtension("nickname").getValue());
+			assertEquals(String.valueOf(HCData.user.touxiangURL), m.getMyExtension("url").getValue());
+			assertEquals("3".equals(m.getCtype()) ? "1" : "", m.getMyExtension("duration").getValue());
+		}
+		int details = 0, center = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			details += ("qyb.msgdetails." + me).equals(i.getAction()) ? 1 : 0;
+			center += "qyb.message".equals(i.getAction()) ? 1 : 0;
+		}
+		assertEquals(3, details);
+		assertEquals(3, center);
+
+		XMPPConnection mine = XmppUtil.getXmppConnection();
+		XmppUtil.closeXmppConnection();
+		assertThrows(IllegalStateException.class, () -> mine.sendPacket(new Presence(Presence.Type.available)));
+		friendDevice.disconnect();
+	}
+}
