@@ -3,6 +3,7 @@ package com.dorvalor.quyeba.mkmine.activitys;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,15 @@ public class MessageCenterActivity extends BaseTopBottomActivity implements
 		findViews();
 		initData();
 		setListener();
+		registerReceiver(receiver, new IntentFilter("qyb.message"), RECEIVER_NOT_EXPORTED);
+	}
 
+	private MsgBroadCastReceiver receiver = new MsgBroadCastReceiver();
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private int unReadNumber = 0;
