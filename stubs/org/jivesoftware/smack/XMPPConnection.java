@@ -40,6 +40,7 @@ public class XMPPConnection {
 	private XmlPullParser parser;
 	private Element features;
 	private volatile boolean closed;
+	private boolean authenticated;
 	private int nextId;
 
 	public XMPPConnection(ConnectionConfiguration config) {
@@ -64,6 +65,9 @@ public class XMPPConnection {
 		if (socket == null || closed) {
 			throw new XMPPException("Not connected to server.");
 		}
+		if (authenticated) {
+			throw new IllegalStateException("Already logged in to server.");
+		}
 		try {
 			Element mechanisms = features.child("mechanisms");
 			if (mechanisms == null || !mechanisms.has("mechanism", "PLAIN")) {
@@ -80,6 +84,7 @@ public class XMPPConnection {
 				query("<session xmlns='urn:ietf:params:xml:ns:xmpp-session'/>");
 			}
 			socket.setSoTimeout(0);
+			authenticated = true;
 		} catch (IOException e) {
 			throw new XMPPException("login failed", e);
 		} catch (XmlPullParserException e) {
