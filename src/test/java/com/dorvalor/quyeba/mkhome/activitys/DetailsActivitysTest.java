@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.beans.Comment;
 import com.dorvalor.quyeba.beans.Dongtai;
+import com.dorvalor.quyeba.beans.Node;
 import com.dorvalor.quyeba.http.HttpComm;
 import com.dorvalor.quyeba.http.HttpImpl;
 import com.dorvalor.quyeba.tools.Constant;
@@ -108,6 +110,19 @@ public class DetailsActivitysTest {
 
 		story.findViewById(R.id.btn_look_more).performClick();
 		assertEquals(3003, started().getIntExtra("nid", 0));
+	}
+
+	@Test
+	public void storyListRowsShowAndOpenTheirStory() {
+		TravelSideStoryActivity list = Robolectric.buildActivity(TravelSideStoryActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_travelside_story);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1, 20000);
+		Node first = (Node) lv.getAdapter().getItem(0);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals(first.title, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith("发布于"));
+		lv.performItemClick(row, 0, 0);
+		assertEquals(first.nid, ((Node) started().getSerializableExtra("node")).nid);
 	}
 
 	@Test
