@@ -354,6 +354,11 @@ public class BaseActivity extends Activity {
 		loadMoreBtn.setText("更多...");
 		loadMoreBtn.setBackgroundDrawable(null);
 		loadMoreBtn.setTextSize(15);
+		loadMoreBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				doLoadingView();
+			}
+		});
 
 		loadingDownLayout = new LinearLayout(this);
 		loadingDownLayout.addView(loadMoreBtn, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
