@@ -52,6 +52,7 @@ public class HomeJobsTest {
 	@Before
 	public void newUser() throws Exception {
 		StubServer.ensureStarted();
+		HCData.curPoint.city = "";
 		String name = "h" + System.nanoTime() % 1000000;
 		JSONObject j = HttpImpl.post(Constant.RegistURL, JsonForSend.getRegistJson(name + "@mail.example", name, "pw", "男", new ArrayList<String>()));
 		HttpComm.setSession(j.optString("sessid"), j.optString("session_name"));

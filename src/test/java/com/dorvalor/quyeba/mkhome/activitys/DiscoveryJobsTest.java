@@ -1,0 +1,188 @@
+package com.dorvalor.quyeba.mkhome.activitys;
+
+import static com.dorvalor.quyeba.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.dorvalor.quyeba.R;
+import com.dorvalor.quyeba.beans.Node;
+import com.dorvalor.quyeba.beans.User;
+import com.dorvalor.quyeba.http.HttpComm;
+import com.dorvalor.quyeba.http.HttpImpl;
+import com.dorvalor.quyeba.mkbase.activitys.BaseActivity;
+import com.dorvalor.quyeba.mkmiddle.activitys.PublishActivity;
+import com.dorvalor.quyeba.mkmiddle.activitys.TestCamera;
+import com.dorvalor.quyeba.mkmiddle.activitys.xintansuokeAcitivity;
+import com.dorvalor.quyeba.mknearby.activitys.NearByActivity;
+import com.dorvalor.quyeba.mknearby.activitys.NearShopActivity;
+import com.dorvalor.quyeba.tools.Constant;
+import com.dorvalor.quyeba.tools.HCData;
+import com.dorvalor.quyeba.tools.JsonForSend;
+import com.dorvalor.quyeba.tools.JsonToObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Jobs 9-12, 15, 16 and 18: 野外, activities, stories, travel friends, nearby people and 新探索客, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryJobsTest {
+
+	@Before
+	public void newUser() throws Exception {
+		StubServer.ensureStarted();
+		HCData.curPoint.city = "";
+		String name = "w" + System.nanoTime() % 1000000;
+		JSONObject j = HttpImpl.post(Constant.RegistURL, JsonForSend.getRegistJson(name + "@mail.example", name, "pw", "女", new ArrayList<String>()));
+		HttpComm.setSession(j.optString("sessid"), j.optString("session_name"));
+		HCData.user = JsonToObject.JsonToUserMsg(HttpImpl.post(Constant.UserMsgURL, JsonForSend.getUidJson(j.getJSONObject("user").getString("uid"))));
+	}
+
+	/** The titles of the nodes, or the names of the users, that list shows. */
+	private static List<String> shown(AdapterView<?> list) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof Node || o instanceof User) {
+				l.add(o instanceof Node ? ((Node) o).title : ((User) o).name + "/" + ((User) o).gender);
+			}
+		}
+		return l;
+	}
+
+	private static List<String> shown(Activity a, int id, String... want) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		waitFor(() -> shown(list).containsAll(List.of(want)), 20000);
+		return shown(list);
+	}
+
+	private static Intent started(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? new Intent() : i;
+	}
+
+	private static String screen(Activity a) {
+		return started(a).getComponent().getClassName();
+	}
+
+	private static void pick(Activity a, int list, int position) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(list);
+		l.performItemClick(null, position, position);
+	}
+
+	private static void search(Activity a, int box, String text) {
+		EditText et = (EditText) a.findViewById(box);
+		et.setText(text);
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@Test
+	public void wildGridShowsNodesWithPicturesAndFiltersByTag() {
+		TravelSideActivity side = Robolectric.buildActivity(TravelSideActivity.class).setup().get();
+		List<String> all = shown(side, R.id.gv_travel_side, "香山徒步一日游", "四姑娘山攀岩营", "雪后的箭扣长城", "川西骑行十日");
+		assertFalse(all.contains("洱海边露营"));
+		pick(side, R.id.gv_travel_side, 1);
+		assertEquals(TravelSideActivityActivity.class.getName(), screen(side));
+		pick(side, R.id.gv_travel_side, 3);
+		assertEquals(TravelSideStoryActivity.class.getName(), screen(side));
+		side.topView.rightBtn1.performClick();
+		pick(side, R.id.lv_all, 4);
+		assertEquals("攀岩", side.topView.rightBtn1.getText().toString());
+		waitFor(() -> shown((AdapterView<?>) side.findViewById(R.id.gv_travel_side)).equals(List.of("四姑娘山攀岩营")), 20000);
+	}
+
+	@Test
+	public void activityCategoryAndSearchOpenTheirLists() {
+		TravelSideActivityActivity cats = Robolectric.buildActivity(TravelSideActivityActivity.class).setup().get();
+		pick(cats, R.id.gv_travel_side, 5);
+		Intent climbing = started(cats);
+		assertEquals(0, climbing.getIntExtra("flag", -1));
+		assertEquals("panyan", climbing.getStringExtra("activity_type"));
+		TravelSideActivityListActivity list = Robolectric.buildActivity(TravelSideActivityListActivity.class, climbing).setup().get();
+		assertEquals(List.of("四姑娘山攀岩营"), shown(list, R.id.lv_travelside_activity_list, "四姑娘山攀岩营"));
+
+		pick(cats, R.id.gv_travel_side, 0);
+		assertEquals(1, started(cats).getIntExtra("flag", -1));
+		search(cats, R.id.et_search, "香山");
+		Intent found = started(cats);
+		assertTrue(found.getBooleanExtra("search", false));
+		list = Robolectric.buildActivity(TravelSideActivityListActivity.class, found).setup().get();
+		assertEquals(List.of("香山徒步一日游"), shown(list, R.id.lv_travelside_activity_list, "香山徒步一日游"));
+	}
+
+	@Test
+	public void storyListShowsStoriesAndFiltersByTag() {
+		TravelSideStoryActivity stories = Robolectric.buildActivity(TravelSideStoryActivity.class).setup().get();
+		List<String> all = shown(stories, R.id.lv_travelside_story, "雪后的箭扣长城", "川西骑行十日");
+		assertFalse(all.contains("洱海边露营"));
+		assertFalse(all.contains("香山徒步一日游"));
+		stories.topView.rightBtn1.performClick();
+		pick(stories, R.id.lv_travelside_story_all, 3);
+		waitFor(() -> shown((AdapterView<?>) stories.findViewById(R.id.lv_travelside_story)).equals(List.of("川西骑行十日")), 20000);
+	}
+
+	@Test
+	public void travelFriendsSearchRefusesAnEmptyBox() {
+		TravelFriendsActivity friends = Robolectric.buildActivity(TravelFriendsActivity.class).setup().get();
+		shown(friends, R.id.gv_travelfriends, "shanye/男");
+		search(friends, R.id.et_search, "");
+		assertEquals("请输入查询条件", ShadowToast.getTextOfLatestToast());
+		search(friends, R.id.et_search, "xiaolu");
+		waitFor(() -> shown((AdapterView<?>) friends.findViewById(R.id.gv_travelfriends)).equals(List.of("xiaolu/女")), 20000);
+	}
+
+	@Test
+	public void nearbyFiltersBySexAndOpensActivitiesAndShops() {
+		NearByActivity near = Robolectric.buildActivity(NearByActivity.class).setup().get();
+		shown(near, R.id.gv_nearby, "xiaolu/女", "shanye/男");
+		near.topView.rightBtn1.performClick();
+		pick(near, R.id.lv_near_all, 0);
+		AdapterView<?> grid = (AdapterView<?>) near.findViewById(R.id.gv_nearby);
+		waitFor(() -> !shown(grid).isEmpty() && shown(grid).stream().allMatch(u -> u.endsWith("/男")), 20000);
+		assertTrue(shown(grid).containsAll(List.of("shanye/男", "dalin/男")));
+		pick(near, R.id.lv_near_all, 3);
+		Intent acts = started(near);
+		assertEquals(TravelSideActivityListActivity.class.getName(), acts.getComponent().getClassName());
+		assertEquals(4, acts.getIntExtra("flag", -1));
+		pick(near, R.id.lv_city_all, 5);
+		pick(near, R.id.lv_near_all, 4);
+		Intent shops = started(near);
+		assertEquals(NearShopActivity.class.getName(), shops.getComponent().getClassName());
+		assertEquals(Constant.cityArr[5], shops.getStringExtra("city"));
+	}
+
+	@Test
+	public void xintansuokeButtonsOpenPublishAndScan() {
+		BaseActivity page = (BaseActivity) Robolectric.buildActivity(xintansuokeAcitivity.class).setup().get();
+		page.findViewById(R.id.button1).performClick();
+		assertEquals(PublishActivity.class.getName(), screen(page));
+		for (int id : new int[] { R.id.button2, R.id.button3, R.id.button4 }) {
+			page.findViewById(id).performClick();
+			Intent scan = started(page);
+			assertEquals(TestCamera.class.getName(), scan.getComponent().getClassName());
+			assertEquals("scan", scan.getStringExtra("action"));
+		}
+		page.findViewById(R.id.close_btn).performClick();
+		assertTrue(page.isFinishing());
+	}
+}
