@@ -164,11 +164,15 @@ public class DiscoveryJobsTest {
 		Intent acts = started(near);
 		assertEquals(TravelSideActivityListActivity.class.getName(), acts.getComponent().getClassName());
 		assertEquals(4, acts.getIntExtra("flag", -1));
-		pick(near, R.id.lv_city_all, 5);
+		// the city picked from a search goes to the shops
+		search(near, R.id.et_search2, "成");
+		AdapterView<?> cities = (AdapterView<?>) near.findViewById(R.id.lv_city_all);
+		waitFor(() -> cities.getCount() == 1, 20000);
+		pick(near, R.id.lv_city_all, 0);
 		pick(near, R.id.lv_near_all, 4);
 		Intent shops = started(near);
 		assertEquals(NearShopActivity.class.getName(), shops.getComponent().getClassName());
-		assertEquals(Constant.cityArr[5], shops.getStringExtra("city"));
+		assertEquals("成都", shops.getStringExtra("city"));
 	}
 
 	@Test
