@@ -3,6 +3,4 @@ package com.baidu.location;
 
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
-
-	void onReceivePoi(BDLocation poiLocation);
 }

@@ -3,16 +3,14 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
-	String coorType;
 	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
-	/** Kept for the caller; the stand-in reports the device's own coordinates unconverted. */
+	/** Accepted as given: the stand-in reports the device's own coordinates, unconverted. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes; below 1000 the client gives one fix per start. */

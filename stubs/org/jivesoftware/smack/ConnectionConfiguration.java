@@ -21,6 +21,6 @@ public class ConnectionConfiguration {
 	}
 
 	public static enum SecurityMode {
-		required, enabled, disabled
+		enabled
 	}
 }
