@@ -728,7 +728,7 @@ public class StubServer {
 			String dest = city(b.optString("destination"));
 			JSONObject n = o("nid", ++next, "type", "micro_story", "uid", me, "title", b.optString("title"), "body", b.optString("body"),
 					"images", b.optJSONArray("image") == null ? new JSONArray() : b.optJSONArray("image"), "destination", dest,
-					"lat", b.optDouble("latitude"), "lng", b.optDouble("longitude"), "created", now(), "totalcount", 0, "tids", new JSONArray());
+					"lat", b.optDouble("latitude", 0), "lng", b.optDouble("longitude", 0), "created", now(), "totalcount", 0, "tids", new JSONArray());
 			if (b.has("voice_url")) {
 				n.put("voice_url", b.optString("voice_url")).put("voice_length", b.optInt("voice_length"));
 			}
@@ -763,7 +763,7 @@ public class StubServer {
 				return err(me == null ? "Access denied" : "签到地点不能为空", me == null ? "401" : "406");
 			}
 			stream.add(o("id", ++next, "op", "checkin", "type", "checkin", "entity_type", "none", "uid", me, "destination", dest,
-					"lat", b.optDouble("latitude"), "lng", b.optDouble("longitude"), "time", now()));
+					"lat", b.optDouble("latitude", 0), "lng", b.optDouble("longitude", 0), "time", now()));
 			locate(users.get(me), b, null);
 			return o("id", next);
 		});
@@ -898,6 +898,14 @@ public class StubServer {
 			String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			if (path.startsWith("/files/") && "GET".equals(ex.getRequestMethod())) {
 				file(ex, path.substring(6).replaceAll("!.*$", ""));
+				return;
+			}
+			if (path.equals("/shop")) {
+				StringBuilder h = new StringBuilder("<html><body><h1>商城</h1>\n");
+				for (JSONObject s : objs(seed.optJSONArray("shops"))) {
+					h.append(str("<p><b>", s.optString("title"), "</b> ", s.optString("City"), " ", s.optString("address"), "</p>\n"));
+				}
+				send(ex, 200, "text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (path.startsWith("/douban/captcha")) {
