@@ -50,7 +50,6 @@ public class LoginActivity extends BaseTopBottomActivity implements View.OnClick
 		setContentView(R.layout.axure_login);
 		doSetTop();
 		topView.setValue(0, R.drawable.axure_login_register_selector, "登录");
-		topView.rightBtn.setText(R.string.register);
 		topView.rightBtn.setOnClickListener(this);
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_pwd = (EditText) findViewById(R.id.et_pwd);

@@ -22,7 +22,6 @@ public class RegisterActivity extends BaseTopBottomActivity implements View.OnCl
 		doSetTop();
 		topView.setValue(R.drawable.x_axure_base_top_back_selector, R.drawable.axure_login_register_next_selector, "注册");
 		topView.leftBtn.setOnClickListener(this);
-		topView.rightBtn.setText("下一步");
 		topView.rightBtn.setOnClickListener(this);
 		et_email = (EditText) findViewById(R.id.et_email);
 		et_username = (EditText) findViewById(R.id.et_username);
