@@ -88,6 +88,9 @@ public class HomeJobsTest {
 		home.loadMoreBtn.performClick();
 		waitFor(() -> feed.getCount() > Constant.DongTaiPageSize, 20000);
 		assertEquals("第0站", ((Dongtai) feed.getItem(Constant.DongTaiPageSize)).getDestination());
+		// the last page takes the "更多..." button away
+		waitFor(() -> home.loadingDownLayout.getChildCount() == 0, 20000);
+		assertTrue(home.flag_isloading);
 	}
 
 	@Test
