@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.beans.MessageBean;
@@ -26,6 +27,7 @@ import com.dorvalor.quyeba.mklogin.threads.LoginThread;
 import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
+import com.dorvalor.quyeba.tools.ExpressionsQuYeBa;
 import com.dorvalor.quyeba.tools.XmppUtil;
 
 import java.io.File;
@@ -67,7 +69,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void textPictureAndVoiceReachTheFriend() throws Exception {
+	public void textEmoticonPictureAndVoiceReachTheFriend() throws Exception {
 		assertEquals(0, new ProcessBuilder("stubs/prosody/start.sh").inheritIO().start().waitFor());
 		StubServer.ensureStarted();
 		HCData.curContext = RuntimeEnvironment.getApplication();
@@ -90,6 +92,12 @@ public class ChatTest {
 		((EditText) chat.findViewById(R.id.et_content)).setText("你好 <b> & 'x'");
 		chat.findViewById(R.id.btn_send).performClick();
 
+		chat.findViewById(R.id.btn_face).performClick();
+		Field faces = ChatDetailsActivity.class.getDeclaredField("gView1");
+		faces.setAccessible(true);
+		GridView page1 = (GridView) faces.get(chat);
+		page1.performItemClick(null, 0, 0);
+
 		chat.findViewById(R.id.btn_picture).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
 		Intent camera = sh.getNextStartedActivityForResult().intent;
@@ -109,7 +117,7 @@ public class ChatTest {
 		Thread.sleep(1100);
 		touch(talk, MotionEvent.ACTION_UP);
 
-		// the friend's listener got all three with their type and extensions, stored and announced them
+		// the friend's listener got all four with their type and extensions, stored and announced them
 		TableMessage table = new TableMessage(chat);
 		table.open();
 		Map<String, MessageBean> stored = new HashMap<String, MessageBean>();
@@ -119,16 +127,17 @@ public class ChatTest {
 					stored.put(b.getCtype(), b);
 				}
 			}
-			return stored.size() == 3;
+			return stored.size() == 4;
 		}, 30000);
 		assertEquals("你好 <b> & 'x'", stored.get("1").getContent());
+		assertEquals(ExpressionsQuYeBa.expressionImgNames[0], stored.get("4").getContent());
 		assertTrue(stored.get("2").getContent().startsWith(Constant.picURl + "/android/"));
 		assertTrue(stored.get("3").getContent().startsWith(Constant.fileURl + "/android/"));
 		assertEquals("1", stored.get("3").getVoice_length());
 		assertEquals(me, stored.get("3").getSenderId());
 
 		List<Message> line = HCData.lineMsgs.get(me);
-		assertEquals(3, line.size());
+		assertEquals(4, line.size());
 		for (Message m : line) {
 			assertEquals(me, m.getMyExtension("nickname").getValue());
 			assertEquals(String.valueOf(HCData.user.touxiangURL), m.getMyExtension("url").getValue());
@@ -139,8 +148,8 @@ public class ChatTest {
 			details += ("qyb.msgdetails." + me).equals(i.getAction()) ? 1 : 0;
 			center += "qyb.message".equals(i.getAction()) ? 1 : 0;
 		}
-		assertEquals(3, details);
-		assertEquals(3, center);
+		assertEquals(4, details);
+		assertEquals(4, center);
 
 		XMPPConnection mine = XmppUtil.getXmppConnection();
 		XmppUtil.closeXmppConnection();
