@@ -17,10 +17,6 @@ public class ERROR implements Serializable {
 		this.errorMsg = errorMsg;
 	}
 
-	public String getErrorCode() {
-		return errorCode;
-	}
-
 	public void setErrorCode(String errorCode) {
 		this.errorCode = errorCode;
 	}
