@@ -121,12 +121,7 @@ public class LoginActivity extends BaseTopBottomActivity implements View.OnClick
 		new AlertDialog.Builder(this).setTitle("请输入昵称").setView(et)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface d, int which) {
-						String nickname = et.getText().toString().trim();
-						if ("".equals(nickname)) {
-							showToast("昵称不能为空");
-						} else {
-							doThirdLogin(nickname);
-						}
+						doThirdLogin(et.getText().toString().trim());
 					}
 				}).setNegativeButton("取消", null).show();
 	}

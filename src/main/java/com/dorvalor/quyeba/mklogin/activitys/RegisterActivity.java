@@ -38,10 +38,6 @@ public class RegisterActivity extends BaseTopBottomActivity implements View.OnCl
 			String email = et_email.getText().toString().trim();
 			String nickname = et_username.getText().toString().trim();
 			String pwd = et_pwd.getText().toString().trim();
-			if ("".equals(email) || "".equals(nickname) || "".equals(pwd)) {
-				showToast("邮箱、昵称和密码不能为空");
-				return;
-			}
 			HCData.email = email;
 			HCData.nickname = nickname;
 			HCData.pass = pwd;
