@@ -1,10 +1,10 @@
 package com.dorvalor.quyeba.imgtools;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.dorvalor.quyeba.tools.Constant;
+import com.dorvalor.quyeba.tools.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,16 +108,7 @@ public class ImgUtil {
 		if (!f.exists()) {
 			return null;
 		}
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(f.getPath(), opts);
-		int sample = 1;
-		while (opts.outWidth / sample > 800 || opts.outHeight / sample > 800) {
-			sample *= 2;
-		}
-		opts = new BitmapFactory.Options();
-		opts.inSampleSize = sample;
-		Bitmap bmp = BitmapFactory.decodeFile(f.getPath(), opts);
+		Bitmap bmp = Util.decode(f.getPath());
 		if (bmp != null) {
 			synchronized (cache) {
 				cache.put(key, new SoftReference<Bitmap>(bmp));

@@ -162,7 +162,7 @@ public class Util {
 		return new BitmapDrawable(ctx.getResources(), out);
 	}
 
-	private static Bitmap decode(String path) {
+	public static Bitmap decode(String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
