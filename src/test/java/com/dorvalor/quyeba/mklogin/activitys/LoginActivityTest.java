@@ -68,6 +68,9 @@ public class LoginActivityTest {
 		type(reg, R.id.et_pwd, "secret");
 		reg.topView.rightBtn.performClick();
 		assertEquals(CompleteInfoActivity.class.getName(), started(reg).getComponent().getClassName());
+		CompleteInfoActivity back = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
+		back.topView.leftBtn.performClick();
+		assertTrue(back.isFinishing());
 		CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
 		info.findViewById(R.id.btn_home).performClick();
 		assertEquals(HomeActivity.class.getName(), started(info).getComponent().getClassName());
