@@ -11,8 +11,12 @@ import android.os.Message;
 import com.dorvalor.quyeba.TestSupport;
 import com.dorvalor.quyeba.beans.Dongtai;
 import com.dorvalor.quyeba.beans.PageList;
+import com.dorvalor.quyeba.beans.User;
 import com.dorvalor.quyeba.http.HttpComm;
 import com.dorvalor.quyeba.mkhome.threads.DongtaiThread;
+import com.dorvalor.quyeba.mknearby.threads.NearShopThread;
+import com.dorvalor.quyeba.mknearby.threads.NearThread;
+import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -151,6 +155,17 @@ public class BaseThreadTest {
 		assertEquals(4, requests.size());
 		assertEquals(1, got.size());
 		assertEquals(101, got.get(0).what);
+	}
+
+	@Test
+	public void nearbyThreadsGiveOne101InsteadOfParsingNothing() throws Exception {
+		serve(200, "<html>busy</html>");
+		HCData.user = new User();
+		new NearThread(handler, null, 0).run();
+		new NearShopThread("北京", handler).run();
+		TestSupport.waitFor(() -> got.size() == 2, 5000);
+		assertEquals(101, got.get(0).what);
+		assertEquals(101, got.get(1).what);
 	}
 
 	@Test
