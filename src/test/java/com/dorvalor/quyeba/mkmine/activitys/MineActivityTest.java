@@ -181,6 +181,12 @@ public class MineActivityTest {
 		waitFor(() -> "[\"dengshan\"]".equals(JsonToObject.JsonToUserMsg(HttpImpl.post(Constant.UserMsgURL,
 				JsonForSend.getUidJson(HCData.user.uid))).getXQJarr().toString()), 20000);
 
+		// the avatar picked here is uploaded too
+		String before = HCData.user.touxiangURL;
+		set.findViewById(R.id.axure_setting_top_touxiang).performClick();
+		pickAlbum(set);
+		waitFor(() -> !before.equals(HCData.user.touxiangURL), 20000);
+
 		// feedback: the server refuses an empty text
 		set.findViewById(R.id.axure_setting_yjfkrl).performClick();
 		YJFKActivity yjfk = Robolectric.buildActivity(YJFKActivity.class, started(set)).setup().get();
