@@ -55,11 +55,12 @@ public class MainBottomView implements View.OnClickListener {
 	}
 
 	/**
-	 * 标记当前页面的按钮，不跳转
+	 * 标记当前页面的按钮，不跳转；页面回到前台时刷新未读数
 	 */
 	public void checkBtn(RadioButton btn) {
 		checkedId = btn.getId();
 		radioGroup.check(checkedId);
+		showUnread();
 	}
 
 	@Override

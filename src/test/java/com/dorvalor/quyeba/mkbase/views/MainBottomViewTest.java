@@ -15,6 +15,7 @@ import com.dorvalor.quyeba.db.TableMessage;
 import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
 import com.dorvalor.quyeba.mkhome.activitys.SosActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.ChatActivity;
+import com.dorvalor.quyeba.mkmiddle.activitys.ChatDetailsActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.PublishActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.QiandaoActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.TestCamera;
@@ -29,18 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The bottom bar's tabs, the pass menu's buttons and the unread badge, on the shop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBottomViewTest {
+	private ActivityController<ShopActivity> c;
 	private ShopActivity shop;
 
 	@Before
 	public void setUp() {
 		HCData.user = new User();
 		HCData.user.name = "lin";
-		shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		c = Robolectric.buildActivity(ShopActivity.class).setup();
+		shop = c.get();
 	}
 
 	private void opens(View button, Class<?> screen) {
@@ -80,6 +84,10 @@ public class MainBottomViewTest {
 		assertEquals(View.GONE, b.rl_message_unread.getVisibility());
 		MessageBean m = new MessageBean();
 		m.setReceiveId("lin");
+		m.setSenderId("bob");
+		m.setWay(1);
+		m.setCtype("1");
+		m.setContent("你好");
 		m.setUnRead(1);
 		TableMessage t = new TableMessage(shop);
 		t.open();
@@ -89,5 +97,12 @@ public class MainBottomViewTest {
 		assertEquals(View.VISIBLE, b.rl_message_unread.getVisibility());
 		assertEquals("1", b.tv_message_unread_number.getText().toString());
 		opens(b.rl_message_unread, MessageCenterActivity.class);
+
+		// the chat is read: the badge is gone when the screen comes back
+		User bob = new User();
+		bob.name = "bob";
+		Robolectric.buildActivity(ChatDetailsActivity.class, new Intent().putExtra("user", bob)).setup();
+		c.pause().resume();
+		assertEquals(View.GONE, b.rl_message_unread.getVisibility());
 	}
 }
