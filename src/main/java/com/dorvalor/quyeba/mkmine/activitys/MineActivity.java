@@ -156,6 +156,10 @@ public class MineActivity extends BaseTopBottomActivity implements HeadSelectPop
 				hasMore(lists[tab].isHasNext());
 				doLoadingView();
 				break;
+			case 2002:// 群组：没有数据，列表为空
+				mineView.listView.setAdapter(null);
+				hasMore(false);
+				break;
 			case 1071:
 			case 1072:
 			case 1041:

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -115,6 +116,10 @@ public class MineActivityTest {
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
 		assertEquals(HCData.user.name, mine.topView.titleTx.getText().toString());
 		assertEquals("山顶日出", ((Dongtai) tab(mine, R.id.axure_mine_dh_dongtai1, 1).getItem(1)).getNode().title);
+		// 群组 has no data: none of 动态's rows stay under it (the header and the footer only)
+		mine.findViewById(R.id.axure_mine_dh_qunzu1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ((ListView) mine.findViewById(R.id.axure_mine_mainlist)).getAdapter().getCount());
 		// 足迹 pages: the story and 19 check-ins, then on scrolling the first check-in
 		ListAdapter zuji = tab(mine, R.id.axure_mine_dh_zuji1, Constant.ZujiPageSize);
 		assertEquals(Constant.ZujiPageSize + 2, zuji.getCount());
