@@ -95,6 +95,7 @@ public class SettingActivity extends BaseTopBottomActivity implements HeadSelect
 			}
 		}
 		HCData.user.xqSet = set;
+		TokenManager.keppUser(HCData.user, TokenManager.isLogin());
 		JSONObject json = new JSONObject();
 		try {
 			json.put("activity_type", HCData.user.getXQJarr());

@@ -176,15 +176,24 @@ public class MineActivityTest {
 		}, 20000);
 	}
 
+	private static CheckBox dengshan(SettingActivity set) {
+		return (CheckBox) ((LinearLayout) set.findViewById(R.id.axure_setting_ahlbly)).getChildAt(0).findViewById(R.id.iv_icon);
+	}
+
 	@Test
 	public void settingsSaveInterestsSendFeedbackAndLogOut() throws Exception {
+		// the checked interests reach the server and, after a new start with the saved login, 设置
 		SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		CheckBox dengshan = (CheckBox) ((LinearLayout) set.findViewById(R.id.axure_setting_ahlbly)).getChildAt(0)
-				.findViewById(R.id.iv_icon);
-		assertFalse(dengshan.isChecked());
-		dengshan.performClick();
-		waitFor(() -> "[\"dengshan\"]".equals(JsonToObject.JsonToUserMsg(HttpImpl.post(Constant.UserMsgURL,
-				JsonForSend.getUidJson(HCData.user.uid))).getXQJarr().toString()), 20000);
+		assertFalse(dengshan(set).isChecked());
+		for (String saved : new String[] { "[\"dengshan\"]", "[]" }) {
+			dengshan(set).performClick();
+			waitFor(() -> saved.equals(JsonToObject.JsonToUserMsg(HttpImpl.post(Constant.UserMsgURL,
+					JsonForSend.getUidJson(HCData.user.uid))).getXQJarr().toString()), 20000);
+			HCData.user = null;
+			Robolectric.buildActivity(LoginActivity.class).create();
+			set = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			assertEquals(saved.contains("dengshan"), dengshan(set).isChecked());
+		}
 
 		// the avatar picked here is uploaded too
 		String before = HCData.user.touxiangURL;

@@ -239,6 +239,7 @@ public class TokenManager{
 		editor.putInt("fans", user.fans);
 		editor.putString("level", user.level);
 		
+		editor.putInt("size", 0);
 		if(user.xqSet !=null &&  user.xqSet.size()>0){
 			editor.putInt("size", user.xqSet.size());
 			int i = 0;
