@@ -1016,7 +1016,9 @@ public class StubServer {
 			return o("code", 400, "message", "policy, signature and file are required");
 		}
 		String policy = new String(m.get("policy"), StandardCharsets.UTF_8).trim();
-		if (!md5(policy + "&" + UPYUN_KEY).equalsIgnoreCase(new String(m.get("signature"), StandardCharsets.UTF_8).trim())) {
+		String sig = new String(m.get("signature"), StandardCharsets.UTF_8).trim();
+		// the upload threads sign with UPYUN_KEY, the UpYun test screen (com.upyun.TestActivity) with its own key
+		if (!md5(policy + "&" + UPYUN_KEY).equalsIgnoreCase(sig) && !md5(policy + "&YOUR_API_KEY").equalsIgnoreCase(sig)) {
 			return o("code", 401, "message", "signature error");
 		}
 		JSONObject p = new JSONObject(new String(Base64.getMimeDecoder().decode(policy), StandardCharsets.UTF_8));

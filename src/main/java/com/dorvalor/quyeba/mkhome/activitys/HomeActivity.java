@@ -214,6 +214,12 @@ public class HomeActivity extends BaseTopBottomActivity implements View.OnClickL
 			}
 		}
 		System.out.println("home onresume   selected Name = "+selectedName);
+		// A story published meanwhile (PublishActivity sets FabuFlg) is shown by reloading the feed.
+		if(Constant.FabuFlg){
+			Constant.FabuFlg=false;
+			initChangeSelected();
+			initThread();
+		}
 	}
 	@Override
 	protected void onStop() {

@@ -609,15 +609,18 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 			case 1313:
 				drawable.setLevel(msg.arg1);
 				break;
-			// 1109 is the reply from xintansuokeAlert. Code "1" shows only the error message.
-			// Otherwise the points dialog is shown, and its button completes the publish and
-			// finishes the screen.
+			// 1109 is the reply from xintansuokeAlert. Code "1" shows the error message and
+			// completes the publish at once. Otherwise the points dialog is shown, and its button
+			// completes the publish and finishes the screen.
 			case 1109:
 				JSONObject objj = (JSONObject)msg.obj;
 				if("1".equals(objj.optString("code"))){
 					AlertDialog myDialog = new AlertDialog.Builder(HCData.curContext).create();
 					myDialog.setTitle(objj.optString("errmsg"));
 					myDialog.show();
+					showToast("发布成功");
+					dismissDialog(dialog);
+					finish();
 				}else{
 					final JSONObject obj = objj.optJSONObject("data");
 					final AlertDialog myDialog = new AlertDialog.Builder(HCData.curContext).create();

@@ -47,7 +47,7 @@ public class TestCameraThread extends BaseThread {
 			qrcode bannar = JsonToObject.JsonToQrscan(jobj);
 			// The message comes from handler.obtainMessage(), so handler must not be null here.
 			Message msg =handler.obtainMessage();
-			msg.what=1101;
+			msg.what=100==jobj.optInt("status")?1101:1102;
 			msg.obj=bannar;
 			sendMessage(msg);
 		}

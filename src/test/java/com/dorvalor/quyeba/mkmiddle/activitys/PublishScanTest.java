@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,14 +73,9 @@ public class PublishScanTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 1, 1, 0));
 	}
 
-	@Test
-	public void storyWithFilteredPhotoAndVoiceIsPublishedFirstInTheFeed() throws Exception {
-		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class).setup().get();
+	/** A camera shot on pub; returns the filter screen it opens. */
+	private static lvjingActivity shoot(PublishActivity pub) throws Exception {
 		ShadowActivity sh = shadowOf(pub);
-		pub.topView.rightBtn.performClick();
-		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-
-		// a camera shot, then the filter screen with the overlay on
 		pub.btn_photo.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
 		Intent camera = sh.getNextStartedActivityForResult().intent;
@@ -90,15 +85,43 @@ public class PublishScanTest {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		sh.receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent filter = sh.getNextStartedActivityForResult().intent;
-		lvjingActivity lv = Robolectric.buildActivity(lvjingActivity.class, filter).setup().get();
+		return Robolectric.buildActivity(lvjingActivity.class, sh.getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	/** Presses 使用 on the filter screen, hands its result to pub and publishes text. */
+	private static void publish(PublishActivity pub, lvjingActivity lv, String text) {
+		lv.findViewById(R.id.useLvjingButton).performClick();
+		assertEquals("y", shadowOf(lv).getResultIntent().getStringExtra("isUseLvjing"));
+		shadowOf(pub).receiveResult(lv.getIntent(), shadowOf(lv).getResultCode(), shadowOf(lv).getResultIntent());
+		pub.et_content.append(text);
+		shadowOf(pub).setCurrentFocus(pub.et_content);
+		pub.topView.rightBtn.performClick();
+	}
+
+	/** Returns to home and gives the first story of its feed once it has the title. */
+	private static Dongtai firstOnReturn(ActivityController<HomeActivity> home, String title) {
+		home.restart().start().resume();
+		ListView feed = (ListView) home.get().findViewById(R.id.lv_home);
+		waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0 && feed.getAdapter().getItem(0) instanceof Dongtai
+				&& title.equals(((Dongtai) feed.getAdapter().getItem(0)).getNode().title), 20000);
+		return (Dongtai) feed.getAdapter().getItem(0);
+	}
+
+	@Test
+	public void storyWithFilteredPhotoAndVoiceIsPublishedFirstInTheFeed() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> ((ListView) home.get().findViewById(R.id.lv_home)).getAdapter() != null, 20000);
+		home.pause().stop();
+		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		pub.topView.rightBtn.performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		// a camera shot, then the filter screen with the overlay on
+		lvjingActivity lv = shoot(pub);
 		lv.findViewById(R.id.isUseLvjing).performClick();
 		assertEquals(View.INVISIBLE, lv.findViewById(R.id.xintansuoke).getVisibility());
 		lv.findViewById(R.id.isUseLvjing).performClick();
 		assertEquals(View.VISIBLE, lv.findViewById(R.id.xintansuoke).getVisibility());
-		lv.findViewById(R.id.useLvjingButton).performClick();
-		assertEquals("y", shadowOf(lv).getResultIntent().getStringExtra("isUseLvjing"));
-		sh.receiveResult(filter, shadowOf(lv).getResultCode(), shadowOf(lv).getResultIntent());
 
 		// a too short press is refused (the recorder class loaded beforehand, so that only the press is timed);
 		// a held one is kept, the recorder's file written as it records
@@ -114,9 +137,7 @@ public class PublishScanTest {
 		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_UP);
 		assertEquals("1\"", pub.tv_yuyin_time.getText().toString());
 
-		pub.et_content.append("纳木错的星空");
-		sh.setCurrentFocus(pub.et_content);
-		pub.topView.rightBtn.performClick();
+		publish(pub, lv, "纳木错的星空");
 		// the overlay is a 新探索客 entry: its points are shown before the screen closes
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_back_mydialog) != null, 20000);
@@ -126,20 +147,18 @@ public class PublishScanTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(pub.isFinishing());
 
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ListView feed = (ListView) home.findViewById(R.id.lv_home);
-		Dongtai[] first = new Dongtai[1];
-		waitFor(() -> {
-			ListAdapter a = feed.getAdapter();
-			for (int i = 0; a != null && i < a.getCount() && first[0] == null; i++) {
-				first[0] = a.getItem(i) instanceof Dongtai ? (Dongtai) a.getItem(i) : null;
-			}
-			return first[0] != null;
-		}, 20000);
-		assertEquals("#新探索客# 纳木错的星空", first[0].getNode().title);
-		assertTrue(first[0].getNode().imageUrl.contains("/android/"));
-		assertEquals(1, first[0].getNode().voice_length);
-		assertTrue(first[0].getNode().voice_url.endsWith(".mp3"));
+		Dongtai first = firstOnReturn(home, "#新探索客# 纳木错的星空");
+		assertTrue(first.getNode().imageUrl.contains("/android/"));
+		assertEquals(1, first.getNode().voice_length);
+		assertTrue(first.getNode().voice_url.endsWith(".mp3"));
+
+		// a second entry with the overlay earns no points, yet the story is published and the screen closes
+		home.pause().stop();
+		pub = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		publish(pub, shoot(pub), "羊湖的日出");
+		toast("发布成功");
+		assertTrue(pub.isFinishing());
+		firstOnReturn(home, "#新探索客# 羊湖的日出");
 	}
 
 	/** Scans text through the scanner stand-in and hands its result back to the scan screen. */
@@ -161,6 +180,11 @@ public class PublishScanTest {
 		TextView code = (TextView) tc.findViewById(R.id.codeLabel);
 		waitFor(() -> code.getText().toString().startsWith("QYB7-"), 20000);
 		assertEquals(ImgUtil.md5(Constant.picURl + "/seed/award7.png"), tc.findViewById(R.id.awardpic).getTag());
+
+		// a code the server does not know: a failed request, and no dialog left up
+		scan(QR + "xb=NONE");
+		toast("请求失败");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		scan(QR + "x=P" + System.nanoTime());
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
