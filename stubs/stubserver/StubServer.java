@@ -491,7 +491,6 @@ public class StubServer {
 				if (p != null) {
 					return err(p, "406");
 				}
-				b.put("pass", "");
 				return login(newUser(b).put("link", link));
 			}
 			String name = b.optString("name").trim();
@@ -1108,14 +1107,18 @@ public class StubServer {
 				"<input name=\"password\" type=\"password\"/>\n", cap, "<input type=\"submit\" value=\"登录\"/>\n</form></body></html>\n");
 	}
 
+	/** Refuses an empty field, a wrong captcha or a password other than the e-mail's (seed.json's "douban", else its first one). */
 	static JSONObject douban(JSONObject b) throws Exception {
-		String email = b.optString("email").trim(), id = b.optString("captcha-id");
-		String p = email.isEmpty() || b.optString("password").isEmpty() ? "邮箱和密码不能为空"
-				: !id.isEmpty() && !b.optString("captcha-solution").trim().equals(captchas.remove(id)) ? "验证码不正确" : null;
+		String email = b.optString("email").trim(), id = b.optString("captcha-id"), pw = b.optString("password");
+		JSONObject known = seed.getJSONObject("douban");
+		String p = email.isEmpty() || pw.isEmpty() ? "邮箱和密码不能为空"
+				: !id.isEmpty() && !b.optString("captcha-solution").trim().equals(captchas.remove(id)) ? "验证码不正确"
+				: !known.optString(email.toLowerCase(), pw).equals(pw) ? "密码不正确" : null;
 		captchaWanted = p != null;
 		if (p != null) {
 			return o("status", 403, "error", p);
 		}
+		known.put(email.toLowerCase(), known.optString(email.toLowerCase(), pw));
 		return o("status", 200, "douban_user_id", "" + Long.parseLong(md5(email.toLowerCase()).substring(0, 7), 16),
 				"douban_user_name", email.replaceAll("@.*", ""));
 	}

@@ -505,6 +505,7 @@ public class JsonForSend {
 		try {
 			json.put("mail", email);
 			json.put("name", username);
+			json.put("pass", pwd);
 			// A null cuid removes the key rather than sending a JSON null.
 			json.put("cuid", cuid);
 			if(connector != null){

@@ -76,10 +76,10 @@ public class LoginActivity extends BaseTopBottomActivity implements View.OnClick
 	private void doThirdLogin(String nickname) {
 		stopRunThread(thread);
 		if (nickname == null) {
-			thread = new Login4ThridThread(JsonForSend.getThirdLoginJson(null, null, "", TokenManager.doubanConnector, HCData.cuid), handler,
+			thread = new Login4ThridThread(JsonForSend.getThirdLoginJson(null, null, HCData.cuid, TokenManager.doubanConnector, HCData.cuid), handler,
 					TokenManager.doubanConnector);
 		} else {
-			thread = new Register4ThridThread(JsonForSend.getThirdLoginJson(null, nickname, "", TokenManager.doubanConnector, HCData.cuid), handler);
+			thread = new Register4ThridThread(JsonForSend.getThirdLoginJson(null, nickname, HCData.cuid, TokenManager.doubanConnector, HCData.cuid), handler);
 		}
 		dialog = createDialogWithThread("请稍等", "正在登录", thread);
 	}

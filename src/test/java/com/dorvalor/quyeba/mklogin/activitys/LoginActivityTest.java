@@ -21,13 +21,18 @@ import com.dorvalor.quyeba.mklogin.third.keep.TokenManager;
 import com.dorvalor.quyeba.tools.DouBanUtils;
 import com.dorvalor.quyeba.tools.HCData;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -97,27 +102,52 @@ public class LoginActivityTest {
 		assertFalse("".equals(HCData.uid));
 	}
 
+	/**
+	 * Signs in with Douban through the launcher: each password on a fresh Douban form (the shown captcha
+	 * solved), all but the last refused; the nickname given when asked. Returns the launcher.
+	 */
+	public static LoginActivity doubanSignIn(String email, String nickname, String... passwords) throws Exception {
+		HCData.curContext = RuntimeEnvironment.getApplication();
+		TokenManager.clearUser();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		c.get().findViewById(R.id.btn_douban).performClick();
+		assertEquals(DouBanLoginActivity.class.getName(), started(c.get()).getComponent().getClassName());
+		for (int i = 0; i < passwords.length; i++) {
+			DouBanLoginActivity db = Robolectric.buildActivity(DouBanLoginActivity.class).setup().get();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
+			View captcha = db.findViewById(R.id.ll_captcha);
+			assertTrue(i == 0 || captcha.getVisibility() == View.VISIBLE);
+			if (captcha.getVisibility() == View.VISIBLE) {
+				Field id = DouBanLoginActivity.class.getDeclaredField("captcha_id"), all = StubServer.class.getDeclaredField("captchas");
+				id.setAccessible(true);
+				all.setAccessible(true);
+				type(db, R.id.et_captchaValue, ((Map<?, ?>) all.get(null)).get(id.get(db)).toString());
+			}
+			type(db, R.id.et_email, email);
+			type(db, R.id.et_password, passwords[i]);
+			ShadowToast.reset();
+			db.findViewById(R.id.btnLogin).performClick();
+			waitFor(() -> db.isFinishing() || "登陆失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			assertEquals(i == passwords.length - 1, db.isFinishing());
+		}
+		c.pause().resume();
+		if (nickname != null) {
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) shadowOf(d).getView()).setText(nickname);
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		assertEquals(HomeActivity.class.getName(), started(c.get()).getComponent().getClassName());
+		return c.get();
+	}
+
 	@Test
 	public void doubanNewAccountIsLinkedThenLinkedAccountLogsIn() throws Exception {
+		// a wrong password of a known e-mail is refused and the next form asks for the captcha
 		for (String nickname : new String[] { "doubanfan", null }) {
-			ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-			c.get().findViewById(R.id.btn_douban).performClick();
-			assertEquals(DouBanLoginActivity.class.getName(), started(c.get()).getComponent().getClassName());
-			DouBanLoginActivity db = Robolectric.buildActivity(DouBanLoginActivity.class).setup().get();
-			type(db, R.id.et_email, "fan@douban.example");
-			type(db, R.id.et_password, "pw");
-			db.findViewById(R.id.btnLogin).performClick();
-			waitFor(db::isFinishing, 20000);
-			c.pause().resume();
-			if (nickname != null) {
-				waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				((EditText) shadowOf(d).getView()).setText(nickname);
-				d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			}
-			assertEquals(HomeActivity.class.getName(), started(c.get()).getComponent().getClassName());
+			doubanSignIn("fan@douban.example", nickname, "wrong", "pw");
 			assertEquals("doubanfan", HCData.user.name);
-			TokenManager.clearUser();
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.dorvalor.quyeba.beans.MessageBean;
 import com.dorvalor.quyeba.beans.User;
 import com.dorvalor.quyeba.db.TableMessage;
 import com.dorvalor.quyeba.http.HttpImpl;
+import com.dorvalor.quyeba.mklogin.activitys.LoginActivityTest;
 import com.dorvalor.quyeba.mklogin.threads.LoginThread;
 import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** Issue 5: chat between two users over prosody, through the app's login and send paths. */
+/** Issue 5: chat between two users over prosody, through the app's login and send paths; I sign in with Douban (issue 17). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -85,7 +86,9 @@ public class ChatTest {
 		Field shared = XmppUtil.class.getDeclaredField("xmppCon");
 		shared.setAccessible(true);
 		shared.set(null, null);
-		String me = logIn();
+		// I sign in with Douban
+		String me = "d" + System.nanoTime() % 10000000;
+		LoginActivityTest.doubanSignIn("chat@douban.example", me, "pw");
 
 		ChatDetailsActivity chat = Robolectric.buildActivity(ChatDetailsActivity.class, new Intent().putExtra("user", friendUser)).setup().get();
 		ShadowActivity sh = shadowOf(chat);
@@ -154,6 +157,13 @@ public class ChatTest {
 		XMPPConnection mine = XmppUtil.getXmppConnection();
 		XmppUtil.closeXmppConnection();
 		assertThrows(IllegalStateException.class, () -> mine.sendPacket(new Presence(Presence.Type.available)));
+
+		// after a new Douban sign-in my messages still reach the friend
+		LoginActivityTest.doubanSignIn("chat@douban.example", null, "pw");
+		chat = Robolectric.buildActivity(ChatDetailsActivity.class, new Intent().putExtra("user", friendUser)).setup().get();
+		((EditText) chat.findViewById(R.id.et_content)).setText("again");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> "again".equals(line.get(line.size() - 1).getBody()), 30000);
 		friendDevice.disconnect();
 	}
 }
