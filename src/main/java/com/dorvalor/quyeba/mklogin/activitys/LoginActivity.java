@@ -3,10 +3,12 @@ package com.dorvalor.quyeba.mklogin.activitys;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorvalor.quyeba.R;
@@ -22,17 +24,18 @@ import com.dorvalor.quyeba.mklogin.threads.LoginThread3;
 import com.dorvalor.quyeba.mklogin.threads.Register4ThridThread;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
+import com.weibo.sdk.android.AuthActivity;
 
 /**
- * 启动页：已登录直接进入首页，否则登录、注册或豆瓣登录
+ * 启动页：已登录直接进入首页，否则登录、注册或豆瓣、新浪微博、QQ、人人登录
  */
 public class LoginActivity extends BaseTopBottomActivity implements View.OnClickListener {
 
 	private EditText et_username, et_pwd;
 	private ProgressDialog dialog;
 	private BaseThread thread;
-	// 从豆瓣登录页回来时用豆瓣帐号登录
-	private boolean doubanFlag = false;
+	// 从第三方登录页回来时用该帐号登录：其授权配置名和connector
+	private String thirdPrefs, connector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,18 +58,47 @@ public class LoginActivity extends BaseTopBottomActivity implements View.OnClick
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		findViewById(R.id.btn_login).setOnClickListener(this);
 		findViewById(R.id.btn_douban).setOnClickListener(this);
+		findViewById(R.id.btn_sina).setOnClickListener(this);
+		findViewById(R.id.btn_qq).setOnClickListener(this);
+		findViewById(R.id.btn_renren).setOnClickListener(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (doubanFlag) {
-			doubanFlag = false;
-			TokenManager token = TokenManager.readAccessToken(this, TokenManager.douban_preferences_name);
+		if (thirdPrefs != null) {
+			TokenManager token = TokenManager.readAccessToken(this, thirdPrefs);
+			thirdPrefs = null;
 			if (token.isSessionValid()) {
 				HCData.cuid = token.uid;
 				doThirdLogin(null);
 			}
+		}
+	}
+
+	/**
+	 * 新浪微博、QQ、人人的登录页交回 token、有效期和 uid，保存后和豆瓣一样登录
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		String token = data.getStringExtra("access_token"), expires = data.getStringExtra("expires_in"), uid = data.getStringExtra("uid");
+		TokenManager keep = new TokenManager();
+		if (requestCode == R.id.btn_sina) {
+			keep.TokenManager4Sina(token, expires, uid, this);
+			thirdPrefs = TokenManager.sina_preferences_name;
+			connector = TokenManager.sinaConnector;
+		} else if (requestCode == R.id.btn_qq) {
+			keep.TokenManager4QQ(token, expires, uid, this);
+			thirdPrefs = TokenManager.qq_preferences_name;
+			connector = TokenManager.qqConnector;
+		} else {
+			keep.TokenManager4RenRen(token, expires, uid, this);
+			thirdPrefs = TokenManager.renren_preferences_name;
+			connector = TokenManager.renrenConnector;
 		}
 	}
 
@@ -76,10 +108,9 @@ public class LoginActivity extends BaseTopBottomActivity implements View.OnClick
 	private void doThirdLogin(String nickname) {
 		stopRunThread(thread);
 		if (nickname == null) {
-			thread = new Login4ThridThread(JsonForSend.getThirdLoginJson(null, null, HCData.cuid, TokenManager.doubanConnector, HCData.cuid), handler,
-					TokenManager.doubanConnector);
+			thread = new Login4ThridThread(JsonForSend.getThirdLoginJson(null, null, HCData.cuid, connector, HCData.cuid), handler, connector);
 		} else {
-			thread = new Register4ThridThread(JsonForSend.getThirdLoginJson(null, nickname, HCData.cuid, TokenManager.doubanConnector, HCData.cuid), handler);
+			thread = new Register4ThridThread(JsonForSend.getThirdLoginJson(null, nickname, HCData.cuid, connector, HCData.cuid), handler);
 		}
 		dialog = createDialogWithThread("请稍等", "正在登录", thread);
 	}
@@ -91,8 +122,14 @@ public class LoginActivity extends BaseTopBottomActivity implements View.OnClick
 			startAct1(RegisterActivity.class);
 			break;
 		case R.id.btn_douban:
-			doubanFlag = true;
+			thirdPrefs = TokenManager.douban_preferences_name;
+			connector = TokenManager.doubanConnector;
 			startAct1(DouBanLoginActivity.class);
+			break;
+		case R.id.btn_sina:
+		case R.id.btn_qq:
+		case R.id.btn_renren:
+			startActivityForResult(new Intent(this, AuthActivity.class).putExtra("title", ((Button) v).getText().toString()), v.getId());
 			break;
 		case R.id.btn_login:
 			String name = et_username.getText().toString().trim();
@@ -114,7 +151,7 @@ public class LoginActivity extends BaseTopBottomActivity implements View.OnClick
 	}
 
 	/**
-	 * 豆瓣帐号未绑定时输入昵称
+	 * 第三方帐号未绑定时输入昵称
 	 */
 	private void askNickname() {
 		final EditText et = new EditText(this);

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
 import com.dorvalor.quyeba.mklogin.third.keep.TokenManager;
 import com.dorvalor.quyeba.tools.DouBanUtils;
 import com.dorvalor.quyeba.tools.HCData;
+import com.weibo.sdk.android.AuthActivity;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -132,14 +135,19 @@ public class LoginActivityTest {
 			assertEquals(i == passwords.length - 1, db.isFinishing());
 		}
 		c.pause().resume();
-		if (nickname != null) {
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) shadowOf(d).getView()).setText(nickname);
-			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
-		assertEquals(HomeActivity.class.getName(), started(c.get()).getComponent().getClassName());
+		toHome(c.get(), nickname);
 		return c.get();
+	}
+
+	/** Gives the nickname when the launcher asks for one (not null), and waits until it opens Home. */
+	static void toHome(LoginActivity a, String nickname) {
+		if (nickname != null) {
+			AlertDialog[] d = new AlertDialog[1];
+			waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing() && !(d[0] instanceof ProgressDialog), 20000);
+			((EditText) shadowOf(d[0]).getView()).setText(nickname);
+			d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		assertEquals(HomeActivity.class.getName(), started(a).getComponent().getClassName());
 	}
 
 	@Test
@@ -148,6 +156,47 @@ public class LoginActivityTest {
 		for (String nickname : new String[] { "doubanfan", null }) {
 			doubanSignIn("fan@douban.example", nickname, "wrong", "pw");
 			assertEquals("doubanfan", HCData.user.name);
+			TokenManager.clearUser();
+		}
+	}
+
+	@Test
+	public void weiboQqAndRenrenSignInOnceWithANicknameThenAsTheSameUserAndBackLeavesTheForm() {
+		int[] buttons = { R.id.btn_sina, R.id.btn_qq, R.id.btn_renren };
+		String[] words = { "新浪微博", "QQ", "人人" };
+		for (int k = 0; k < 3; k++) {
+			String uid = null;
+			// a first sign-in asks for a nickname, a second one does not, Back signs nobody in
+			for (String nickname : new String[] { "third" + k, null, "back" }) {
+				HCData.curContext = RuntimeEnvironment.getApplication();
+				TokenManager.clearUser();
+				ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+				type(c.get(), R.id.et_username, "typed");
+				Button b = c.get().findViewById(buttons[k]);
+				assertEquals(words[k], b.getText().toString());
+				b.performClick();
+				Intent i = started(c.get());
+				AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, i).setup().get();
+				if ("back".equals(nickname)) {
+					auth.onBackPressed();
+				} else {
+					type(auth, android.R.id.edit, "account" + k);
+					auth.findViewById(android.R.id.button1).performClick();
+				}
+				assertTrue(auth.isFinishing());
+				c.pause();
+				shadowOf(c.get()).receiveResult(i, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+				c.resume();
+				if ("back".equals(nickname)) {
+					assertFalse(ShadowDialog.getLatestDialog().isShowing());
+					assertEquals("typed", ((EditText) c.get().findViewById(R.id.et_username)).getText().toString());
+					continue;
+				}
+				toHome(c.get(), nickname);
+				assertEquals("third" + k, HCData.user.name);
+				assertTrue(uid == null || uid.equals(HCData.user.uid));
+				uid = HCData.user.uid;
+			}
 		}
 	}
 
