@@ -1,7 +1,15 @@
 package com.dorvalor.quyeba;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -28,5 +36,23 @@ public final class TestSupport {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/** v's bounds in its window. */
+	public static Rect rect(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
+	}
+
+	/** Taps v's window at the centre of v, as a finger would: the view on top there gets the touch. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets a pending layout pass run
+		Rect r = rect(v);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0));
+		}
+		ShadowLooper.idleMainLooper();
 	}
 }

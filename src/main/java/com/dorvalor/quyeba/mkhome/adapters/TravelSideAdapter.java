@@ -71,17 +71,20 @@ public class TravelSideAdapter extends BaseAdapter {
         // Every branch sets both the image and the visibility of rl_text, because recycled rows
         // keep whatever the previous position left.
         if (!isActivity) {
-            // Positions 1, 3 and 8 show fixed artwork with the caption hidden instead of the
-            // node's cover.
+            // Positions 1, 3 and 8 show fixed artwork with its word as the caption instead of the
+            // node's cover and title.
             if (position == 1) {
                 holder.traveImg.setImageResource(R.drawable.home_travelside_item_huodong_img);
-                holder.rl_text.setVisibility(View.INVISIBLE);
+                holder.name.setText("活动");
+                holder.rl_text.setVisibility(View.VISIBLE);
             } else if (position == 3) {
                 holder.traveImg.setImageResource(R.drawable.home_travelside_item_gushi_img);
-                holder.rl_text.setVisibility(View.INVISIBLE);
+                holder.name.setText("故事");
+                holder.rl_text.setVisibility(View.VISIBLE);
             } else if (position == 8) {
                 holder.traveImg.setImageResource(R.drawable.home_travelside_item_shangcheng_img);
-                holder.rl_text.setVisibility(View.INVISIBLE);
+                holder.name.setText("商城");
+                holder.rl_text.setVisibility(View.VISIBLE);
             } else {
                 bean.setCover(holder.traveImg, R.drawable.axure_defaultimg);
                 holder.rl_text.setVisibility(View.VISIBLE);

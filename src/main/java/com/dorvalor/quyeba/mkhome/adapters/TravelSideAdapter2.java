@@ -22,6 +22,8 @@ public class TravelSideAdapter2 extends BaseAdapter {
 	 * arr2 must stay the same length and order as arr; within this class it is never read.
 	 */
 	int [] arr2 ={-1,-2,-3,8,1,2,6,11,10,3,4,7,5,12};
+	// 占位图上没有字，每格的字按 arr 的顺序给出
+	String [] words ={"官方","热门","推荐","自驾","登山","攀岩","跑步","公益","露营","滑雪","徒步","摄影","骑行","其他"};
 	@Override
 	public int getCount() {
 		return arr.length;
@@ -53,8 +55,8 @@ public class TravelSideAdapter2 extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		// Only the icon is shown; the caption area is hidden and the name view is left unset.
-		holder.rl_text.setVisibility(View.GONE);
+		// The icon shows with its word as the caption.
+		holder.name.setText(words[position]);
 		holder.traveImg.setImageResource(arr[position]);
 		return convertView;
 		

@@ -899,12 +899,12 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 
 		mdata2 = new Date();
 		time2 = mdata2.getTime();
+		//隐藏音量布局
+		volume_rl.setVisibility(View.GONE);
 		if (time2 - time1 < 1000) {
 			showToast("录音时间太短");
 		} else {
 			cha = (int) ((time2 - time1) / 1000);
-			//隐藏音量布局
-			volume_rl.setVisibility(View.GONE);
 			stopRunThread(volumeThread);
 			volumeThread=new UpdateVolumeThread(volumepath,handler);
 			dialog=createDialogWithThread("请稍等", "正在发送。。。", volumeThread);

@@ -27,8 +27,8 @@ import com.dorvalor.quyeba.tools.HCData;
 import java.util.List;
 
 /**
- * Adapter for a chat thread: each row shows either the friend's side (way 2) or the own side, with
- * text, voice or picture content chosen by ctype.
+ * Adapter for a chat thread: each row shows either the own side (way 2, the *_friends views, on the
+ * right) or the friend's side (on the left), with text, voice or picture content chosen by ctype.
  */
 public class ChatDetailsAdapter extends BaseAdapter {
 
@@ -105,7 +105,7 @@ public class ChatDetailsAdapter extends BaseAdapter {
 			meSend(position, msgBean, holder, ctype);
 
 			// friendsHeadUrl and friendsUid are public fields set from outside and are read on
-			// every bind of an own-side row.
+			// every bind of a friend's row.
 			ImgShowUtil cover2 = new ImgShowUtil(friendsUid,
 					ImgUtil.md5(friendsHeadUrl));
 			cover2.setCoverDown(holder.iv_head,

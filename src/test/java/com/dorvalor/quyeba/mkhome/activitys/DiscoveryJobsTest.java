@@ -1,5 +1,7 @@
 package com.dorvalor.quyeba.mkhome.activitys;
 
+import static com.dorvalor.quyeba.TestSupport.rect;
+import static com.dorvalor.quyeba.TestSupport.tap;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.beans.Node;
@@ -96,11 +102,31 @@ public class DiscoveryJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** The word the grid's cell at position shows over its picture once scrolled to, or null. */
+	private static String word(Activity a, int position) {
+		GridView grid = (GridView) a.findViewById(R.id.gv_travel_side);
+		grid.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		TextView name = (TextView) cell.findViewById(R.id.tv_tavel_name);
+		Rect img = new Rect(), text = new Rect();
+		return name.isShown() && cell.findViewById(R.id.iv_travelside_item_img).getGlobalVisibleRect(img)
+				&& name.getGlobalVisibleRect(text) && img.contains(text) ? name.getText().toString() : null;
+	}
+
 	@Test
-	public void wildGridShowsNodesWithPicturesAndFiltersByTag() {
+	public void wildGridShowsNodesWithPicturesAndFiltersByTag() throws Exception {
+		// five more nodes with pictures make a ninth cell, the fixed 商城
+		for (int i = 0; i < 5; i++) {
+			HttpImpl.post(Constant.PublishURL, new JSONObject("{\"title\":\"山" + i + "\",\"image\":[\"/seed/1.jpg\"]}"));
+		}
 		TravelSideActivity side = Robolectric.buildActivity(TravelSideActivity.class).setup().get();
-		List<String> all = shown(side, R.id.gv_travel_side, "香山徒步一日游", "四姑娘山攀岩营", "雪后的箭扣长城", "川西骑行十日");
+		List<String> all = shown(side, R.id.gv_travel_side, "香山徒步一日游", "四姑娘山攀岩营", "雪后的箭扣长城", "川西骑行十日", "山0");
 		assertFalse(all.contains("洱海边露营"));
+		// the fixed cells carry their word
+		assertEquals("活动", word(side, 1));
+		assertEquals("故事", word(side, 3));
+		assertEquals("商城", word(side, 8));
 		pick(side, R.id.gv_travel_side, 1);
 		assertEquals(TravelSideActivityActivity.class.getName(), screen(side));
 		pick(side, R.id.gv_travel_side, 3);
@@ -109,11 +135,19 @@ public class DiscoveryJobsTest {
 		pick(side, R.id.lv_all, 4);
 		assertEquals("攀岩", side.topView.rightBtn1.getText().toString());
 		waitFor(() -> shown((AdapterView<?>) side.findViewById(R.id.gv_travel_side)).equals(List.of("四姑娘山攀岩营")), 20000);
+		// 全部 stays at the right, 返回 is not under it
+		assertFalse(Rect.intersects(rect(side.topView.rightBtn1), rect(side.topView.leftBtn)));
+		tap(side.topView.leftBtn);
+		assertTrue(side.isFinishing());
 	}
 
 	@Test
 	public void activityCategoryAndSearchOpenTheirLists() {
 		TravelSideActivityActivity cats = Robolectric.buildActivity(TravelSideActivityActivity.class).setup().get();
+		String[] words = { "官方", "热门", "推荐", "自驾", "登山", "攀岩", "跑步", "公益", "露营", "滑雪", "徒步", "摄影", "骑行", "其他" };
+		for (int i = 0; i < words.length; i++) {
+			assertEquals(words[i], word(cats, i));
+		}
 		pick(cats, R.id.gv_travel_side, 5);
 		Intent climbing = started(cats);
 		assertEquals(0, climbing.getIntExtra("flag", -1));
@@ -153,6 +187,7 @@ public class DiscoveryJobsTest {
 
 	@Test
 	public void nearbyFiltersBySexAndOpensActivitiesAndShops() {
+		HCData.curPoint.city = "北京";
 		NearByActivity near = Robolectric.buildActivity(NearByActivity.class).setup().get();
 		shown(near, R.id.gv_nearby, "xiaolu/女", "shanye/男");
 		near.topView.rightBtn1.performClick();
@@ -164,7 +199,11 @@ public class DiscoveryJobsTest {
 		Intent acts = started(near);
 		assertEquals(TravelSideActivityListActivity.class.getName(), acts.getComponent().getClassName());
 		assertEquals(4, acts.getIntExtra("flag", -1));
-		// the city picked from a search goes to the shops
+		// 所有人 stays at the right, clear of the city, and a tap on the city opens its panel, where the
+		// city picked from a search goes to the shops
+		assertFalse(Rect.intersects(rect(near.topView.rightBtn1), rect(near.topView.rl_current_address)));
+		tap(near.topView.tv_current_address);
+		assertEquals(View.VISIBLE, near.findViewById(R.id.rl_city_all).getVisibility());
 		search(near, R.id.et_search2, "成");
 		AdapterView<?> cities = (AdapterView<?>) near.findViewById(R.id.lv_city_all);
 		waitFor(() -> cities.getCount() == 1, 20000);

@@ -1,7 +1,9 @@
 package com.dorvalor.quyeba.mkmiddle.activitys;
 
+import static com.dorvalor.quyeba.TestSupport.rect;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.beans.MessageBean;
@@ -49,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
@@ -94,6 +99,12 @@ public class ChatTest {
 		ShadowActivity sh = shadowOf(chat);
 		((EditText) chat.findViewById(R.id.et_content)).setText("你好 <b> & 'x'");
 		chat.findViewById(R.id.btn_send).performClick();
+		// one's own text is drawn on the right half of the thread
+		ListView thread = (ListView) chat.findViewById(R.id.listview);
+		waitFor(() -> thread.getChildCount() == 1, 20000);
+		View own = thread.getChildAt(0).findViewById(R.id.tv_chat_content_friends);
+		assertEquals("你好 <b> & 'x'", ((TextView) own).getText().toString());
+		assertTrue(own.isShown() && rect(own).centerX() > thread.getWidth() / 2);
 
 		chat.findViewById(R.id.btn_face).performClick();
 		Field faces = ChatDetailsActivity.class.getDeclaredField("gView1");
@@ -113,6 +124,11 @@ public class ChatTest {
 
 		new MediaRecorder().release();
 		View talk = chat.findViewById(R.id.btn_press_yuyin_talk);
+		// a press under a second is refused and takes the volume overlay away
+		touch(talk, MotionEvent.ACTION_DOWN);
+		touch(talk, MotionEvent.ACTION_UP);
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		assertFalse(chat.findViewById(R.id.volume_rl).isShown());
 		touch(talk, MotionEvent.ACTION_DOWN);
 		try (FileOutputStream voice = new FileOutputStream(chat.volumepath)) {
 			voice.write("#!AMR\n".getBytes());

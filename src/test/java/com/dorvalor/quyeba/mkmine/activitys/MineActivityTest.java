@@ -1,5 +1,7 @@
 package com.dorvalor.quyeba.mkmine.activitys;
 
+import static com.dorvalor.quyeba.TestSupport.rect;
+import static com.dorvalor.quyeba.TestSupport.tap;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -159,16 +162,25 @@ public class MineActivityTest {
 	}
 
 	@Test
-	public void avatarAndBackgroundAreUploadedAndShown() throws Exception {
+	public void profileShowsBetweenTheBarsAndTakesAvatarBackgroundAndFansTaps() throws Exception {
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		int top = rect(mine.findViewById(R.id.axure_base_top)).bottom, bottom = rect(mine.findViewById(R.id.axure_base_bottom)).top;
+		for (int id : new int[] { R.id.axure_mine_include_top_touxiang, R.id.axure_mine_include_top_gaunzhuTx,
+				R.id.axure_mine_include_top_fensiTx, R.id.axure_mine_include_top_fkly, R.id.axure_mine_dh_radioGroup }) {
+			Rect r = rect(mine.findViewById(id));
+			assertTrue(r.toShortString(), r.height() > 0 && r.top >= top && r.bottom <= bottom);
+		}
+		tap(mine.findViewById(R.id.axure_mine_include_top_fensiRl));
+		assertEquals("fans", started(mine).getStringExtra("type"));
+
 		String before = HCData.user.touxiangURL;
 		ImageView head = (ImageView) mine.findViewById(R.id.axure_mine_include_top_touxiang);
-		head.performClick();
+		tap(head);
 		pickAlbum(mine);
 		waitFor(() -> !before.equals(HCData.user.touxiangURL) && shows(head, HCData.user.uid, HCData.user.touxiangURL), 20000);
 
 		ImageView bg = (ImageView) mine.findViewById(R.id.axure_mine_include_top_imgBg);
-		bg.performClick();
+		tap(bg);
 		pickAlbum(mine);
 		waitFor(() -> {
 			String url = HttpImpl.post(Constant.dlBgURL, JsonForSend.getUidJson(HCData.user.uid)).optString("url");
