@@ -113,6 +113,10 @@ public class XMPPConnection {
 		}
 	}
 
+	public boolean isConnected() {
+		return socket != null && !closed;
+	}
+
 	public void addConnectionListener(ConnectionListener listener) {
 		listeners.add(listener);
 	}

@@ -36,6 +36,7 @@ import com.dorvalor.quyeba.mksetting.threads.LoginOutThread;
 import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
+import com.dorvalor.quyeba.tools.JsonToObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -199,6 +200,14 @@ public class ServerJobsTest {
 		assertFalse(uids(list(new FansThread(JsonForSend.getPageJson(0, Constant.YeyouPageSize, other), handler), 1032)).contains(me));
 		// nobody follows himself
 		assertEquals(1021, run(new FollowThread(me, handler), 1021, 1022).what);
+	}
+
+	@Test
+	public void feedItemsWithoutAUserAreKept() throws Exception {
+		JSONObject item = new JSONObject().put("nid", 7).put("content", new JSONObject().put("nid", 7));
+		JSONObject page = new JSONObject().put("items", new org.json.JSONArray().put(item));
+		assertEquals(7, JsonToObject.JsonToNodeList(page).getList().get(0).getNid());
+		assertEquals(7, JsonToObject.JsonToDongtaiList(page).getList().get(0).getNode().getNid());
 	}
 
 	@Test

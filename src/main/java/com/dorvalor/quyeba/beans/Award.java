@@ -134,10 +134,10 @@ public class Award implements Serializable,ImgBean{
 	}
 	public String getImageSourceUrl() {
 		Pattern p = Pattern.compile(".*!.*x.*jpg$", Pattern.CASE_INSENSITIVE);
-		Matcher m = p.matcher(tinypic);
+		Matcher m = p.matcher(tinypic == null ? "" : tinypic);
 		boolean b = m.matches();
 		// Removes everything from the last "!" on, e.g. "a.jpg!205x0.jpg" becomes "a.jpg"; a null
-		// tinypic throws here, unlike getImageDownUrl.
+		// tinypic gives null.
 		return b ? tinypic.substring(0, tinypic.lastIndexOf("!")) : tinypic;
 	}
 

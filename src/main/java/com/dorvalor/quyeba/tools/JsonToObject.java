@@ -218,8 +218,7 @@ public class JsonToObject {
 					if (!json.isNull("apply_end")) {
 						node.endDays = TimeUtil.getDays(node.apply_end);
 					}										
-					// A missing "user" object passes null to JsonToItemUser, which then throws.
-					node.setUser(JsonToItemUser(json.optJSONObject("user")));
+						node.setUser(JsonToItemUser(json.optJSONObject("user")));
 					list.add(node);
 				}
 			}
@@ -322,6 +321,9 @@ public class JsonToObject {
 	public static User JsonToItemUser(JSONObject json) {
 		User use = null;
 			use = new User();
+			if (json == null) {
+				return use;
+			}
 			use.uid = json.optString("uid");
 			use.name = json.optString("name");
 			use.vip = json.optString("vip");

@@ -17,8 +17,7 @@ public class XmppUtil {
         
         xmppCon = new XMPPConnection(config);
         try {
-            // A failed connect is only logged and the unconnected instance is still kept, so later
-            // calls reuse it without retrying.
+            // A failed connect is only logged; getXmppConnection opens a new one on the next call.
             if (xmppCon != null)
                 xmppCon.connect();
         } catch (XMPPException e) {
@@ -32,7 +31,7 @@ public class XmppUtil {
      */
     public static XMPPConnection getXmppConnection() {
 
-        if (xmppCon == null) { // 当连接还未建立，则先建立连接
+        if (xmppCon == null || !xmppCon.isConnected()) { // 当连接还未建立，则先建立连接
             openConnection();
         }
         return xmppCon;

@@ -214,9 +214,9 @@ public class BaseActivity extends Activity {
 	 * @param cancelable
 	 */
 	public ProgressDialog createDialogWithThread(String title, String msg, final BaseThread thread, boolean cancelable) {
-		// Shown on HCData.curContext, not necessarily this activity; the dialog is always
-		// cancelable by the back key, but only a cancelable call stops the thread on cancel.
-		ProgressDialog progressDialog = ProgressDialog.show(HCData.curContext, title, msg, true, true);
+		// Shown on HCData.curContext, not necessarily this activity; only a cancelable call lets
+		// the back key cancel the dialog, which then stops the thread.
+		ProgressDialog progressDialog = ProgressDialog.show(HCData.curContext, title, msg, true, cancelable);
 		if (cancelable) {
 			progressDialog.setOnCancelListener(new OnCancelListener() {
 				@Override
@@ -342,8 +342,7 @@ public class BaseActivity extends Activity {
 		TextView loadingTv = new TextView(this);
 		loadingTv.setText("加载中...");
 		loadingTv.setTextColor(Color.BLACK);
-		// setTextSize already takes sp, so this value is scaled by density once more.
-		loadingTv.setTextSize((int) (8.0f * HCData.density));
+		loadingTv.setTextSize(8.0f);
 		loadingTv.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams txt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (24.0f * HCData.density));
 		loadingLayout.addView(loadingTv, txt);

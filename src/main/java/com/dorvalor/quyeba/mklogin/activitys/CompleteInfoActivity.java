@@ -98,8 +98,7 @@ public class CompleteInfoActivity extends BaseTopBottomActivity implements Adapt
 		// other row view would fail this cast.
 		CompleteInfoView info = (CompleteInfoView) itemView.getTag();
 		System.out.println("position = " + position + "   isSelected = " + info.isSelected);
-		// Selection state lives on the recycled view holder, not on the data, so the toggle sticks
-		// to whichever holder is reused at this position.
+		// getView set the holder's state from selectedTags for this position.
 		if (info.isSelected) {
 			info.isSelected = false;
 			// The contains check keeps removal harmless if the tag is already gone; remove(Object)
@@ -209,8 +208,8 @@ public class CompleteInfoActivity extends BaseTopBottomActivity implements Adapt
 			// from another position.
 			holder.defaultId = defaultIcons[position];
 			holder.selectedId = selectedIcons[position];
-			// The background is always reset to the default first so a recycled view never shows
-			// an old selected state.
+			// The selected state comes from the chosen tags, not from the recycled holder.
+			holder.isSelected = selectedTags.contains(texts[position]);
 			holder.setBg(false);
 			if (holder.isSelected) {
 				holder.setBg(true);

@@ -156,8 +156,7 @@ public class DouBanLoginActivity extends BaseTopBottomActivity implements View.O
 					Log.i("LoginActivity-->captcha_id:", String.valueOf(captcha_id));
 					if (captcha_id!=null) {//需要验证码
 						String captchaurl = getResources().getString(R.string.captchaurl);
-						// The query text is joined with the literal "&amp;" before "size=s".
-						String CaptchaImageUrl = captchaurl + captcha_id + "&amp;"
+						String CaptchaImageUrl = captchaurl + captcha_id + "&"
 								+ "size=s";
 						Bitmap bitmap = DouBanUtils.getCaptchaImage(CaptchaImageUrl);
 						Message msg = Message.obtain();
@@ -190,10 +189,12 @@ public class DouBanLoginActivity extends BaseTopBottomActivity implements View.O
 			switch (msg.what) {
 			case NEED_CAPTCHA:// 需要验证码
 				Bitmap bitmap = (Bitmap) msg.obj;
-				// The captcha row becomes visible only when a captcha is needed; NO_NEED_CAPTCHA
-				// changes nothing besides closing the dialog.
+				// The captcha row is visible only while a captcha is needed.
 				ll_captcha.setVisibility(ImageView.VISIBLE);
 				iv_captcha.setImageBitmap(bitmap);
+				break;
+			case NO_NEED_CAPTCHA:
+				ll_captcha.setVisibility(ImageView.GONE);
 				break;
 			case CAPTCHA_ERROR:// 获取验证码出错
 				Toast.makeText(getApplicationContext(), "查询验证码失败",

@@ -165,6 +165,11 @@ public class LoginThread3 extends  BaseThread{
 		 	
 		 	    MediaPlayer mp = MediaPlayer.create(HCData.curContext,R.raw.message);
 		        mp.setLooping(false);
+	        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 		        mp.start();
 		        
    	            Log.e("插入数据库","插入数据库");

@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
 import com.dorvalor.quyeba.mklogin.third.keep.TokenManager;
+import com.dorvalor.quyeba.mklogin.views.CompleteInfoView;
 import com.dorvalor.quyeba.tools.DouBanUtils;
 import com.dorvalor.quyeba.tools.HCData;
 import com.weibo.sdk.android.AuthActivity;
@@ -80,6 +82,13 @@ public class LoginActivityTest {
 		back.topView.leftBtn.performClick();
 		assertTrue(back.isFinishing());
 		CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
+		// a tapped tag's tile, reused by the grid for another tag, shows and toggles that other tag
+		GridView tags = info.findViewById(R.id.gv_interest_tags);
+		View tile = tags.getChildAt(0);
+		tags.performItemClick(tile, 0, 0);
+		assertFalse(((CompleteInfoView) tags.getAdapter().getView(4, tile, tags).getTag()).isSelected);
+		tags.performItemClick(tile, 4, 4);
+		assertTrue(((CompleteInfoView) tile.getTag()).isSelected);
 		info.findViewById(R.id.btn_home).performClick();
 		assertEquals(HomeActivity.class.getName(), started(info).getComponent().getClassName());
 		ListView feed = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.lv_home);
@@ -206,7 +215,7 @@ public class LoginActivityTest {
 		assertFalse(DouBanUtils.login("fan@douban.example", "", "", null, a));
 		String id = DouBanUtils.isNeedCaptcha(a);
 		assertTrue(id != null);
-		assertEquals(90, DouBanUtils.getCaptchaImage(a.getString(R.string.captchaurl) + id + "&amp;size=s").getWidth());
+		assertEquals(90, DouBanUtils.getCaptchaImage(a.getString(R.string.captchaurl) + id + "&size=s").getWidth());
 		assertFalse(DouBanUtils.login("fan@douban.example", "pw", "x", id, a));
 		assertTrue(DouBanUtils.login("fan@douban.example", "pw", "", null, a) || DouBanUtils.isNeedCaptcha(a) != null);
 	}

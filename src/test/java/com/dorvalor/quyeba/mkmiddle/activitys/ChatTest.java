@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -82,6 +83,8 @@ public class ChatTest {
 		HCData.curPoint.city = "拉萨";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.dorvalor.quyeba/" + R.raw.message),
 				new ShadowMediaPlayer.MediaInfo());
+		List<ShadowMediaPlayer> alerts = new java.util.concurrent.CopyOnWriteArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> alerts.add(shadow));
 		XmppUtil.closeXmppConnection();
 
 		// the friend is logged in on a device of its own: its connection leaves XmppUtil but stays open
@@ -169,6 +172,12 @@ public class ChatTest {
 		}
 		assertEquals(4, details);
 		assertEquals(4, center);
+		// each message's alert sound is released once it has played
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(4, alerts.size());
+		for (ShadowMediaPlayer alert : alerts) {
+			assertEquals(ShadowMediaPlayer.State.END, alert.getState());
+		}
 
 		XMPPConnection mine = XmppUtil.getXmppConnection();
 		XmppUtil.closeXmppConnection();

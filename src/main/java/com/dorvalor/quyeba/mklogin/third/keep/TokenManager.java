@@ -266,6 +266,8 @@ public class TokenManager{
 		user.name  = pref.getString("name","");
 		user.pwd = pref.getString("pwd","");
 		user.mail = pref.getString("mail", "");
+		user.gender = pref.getString("gender", "");
+		HCData.loginType = pref.getString("logintype", HCData.loginType);
 		user.level = pref.getString("level", "");
 		user.touxiangURL = pref.getString("touxiangURL", "");
 		
