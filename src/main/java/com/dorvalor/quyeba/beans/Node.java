@@ -142,9 +142,9 @@ public class Node implements Serializable,ImgBean {
 
 	public String getImageSourceUrl() {
 		Pattern p = Pattern.compile(".*!.*x.*jpg$", Pattern.CASE_INSENSITIVE);
-		Matcher m = p.matcher(imageUrl);
+		Matcher m = p.matcher(imageUrl == null ? "" : imageUrl);
 		boolean b = m.matches();
-		// Gives back the URL before the last "!", undoing the suffix; a null imageUrl throws here.
+		// Gives back the URL before the last "!", undoing the suffix; a null imageUrl gives null.
 		return b?imageUrl.substring(0, imageUrl.lastIndexOf("!")):imageUrl;
 	}
 
