@@ -102,6 +102,8 @@ public class FansFollowsActivity extends BaseTopBottomActivity {
 			case 101:
 				dismissDialog(dialog);
 				showTimeOutToast();
+				// A timed-out page is asked for again on the next scroll.
+				flag_isloading = false;
 				break;
 			}
 		};
@@ -146,12 +148,11 @@ public class FansFollowsActivity extends BaseTopBottomActivity {
 	}
 
 	/**
-	 * A non-null fansList works as a cache: switching back to the tab rebinds the loaded data and
-	 * sends no request. The list is created before the request, so a second click does not fetch
-	 * again.
+	 * A fansList that holds a page works as a cache: switching back to the tab rebinds the loaded
+	 * data and sends no request. Until a first page has arrived, choosing the tab fetches it again.
 	 */
 	private void doFansThread() {
-		if (fansList != null) {
+		if (fansList != null && fansList.curpage > 0) {
 			adapter = new TravelFriendsAdapter(fansList.getList(), handler);
 			gridview.setAdapter(adapter);
 		} else {
@@ -172,7 +173,7 @@ public class FansFollowsActivity extends BaseTopBottomActivity {
 	 * Mirrors doFansThread for the follows list, with the same caching rule.
 	 */
 	private void doFollowThread() {
-		if (followsList != null) {
+		if (followsList != null && followsList.curpage > 0) {
 			adapter = new TravelFriendsAdapter(followsList.getList(), handler);
 			gridview.setAdapter(adapter);
 		} else {
@@ -204,6 +205,8 @@ public class FansFollowsActivity extends BaseTopBottomActivity {
 			// Clicking the tab that is already selected is ignored, which avoids a redundant
 			// rebind.
 			if (nowcheckedId != v.getId()) {
+				// The other tab may have left flag_isloading set when it had no next page.
+				flag_isloading = false;
 				if (v.getId() == R.id.axure_mine_fansfollows_follows) {
 					nowcheckedId = v.getId();
 					doFollowThread();
@@ -223,7 +226,7 @@ public class FansFollowsActivity extends BaseTopBottomActivity {
 			if (nowcheckedId == R.id.axure_mine_fansfollows_fans) {
 				Log.e("11111", "122222");
 				// With no next page, this returns while flag_isloading is still true, so later
-				// scrolls load nothing more for either tab.
+				// scrolls load nothing more until a tab is chosen.
 				if (!fansList.isHasNext())
 					return;
 				stopRunThread(fansThread);

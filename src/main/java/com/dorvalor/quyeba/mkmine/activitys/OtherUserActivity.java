@@ -104,12 +104,14 @@ public class OtherUserActivity extends BaseTopBottomActivity {
 			AddFangkeThread addFangkeThread = new AddFangkeThread(
 					JsonForSend.getAddFangkeJson(uid, HCData.user.uid), handler);
 			addFangkeThread.start();
-			// The listener reads user.isFollow, so a tap before the 1004 result has set user would
-			// find it null.
+			// The listener reads user.isFollow, so a tap before the 1004 result has set user, or
+			// after it found none, does nothing.
 			mineView.followStatusIv.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					if (user == null)
+						return;
 					// The dialog text is kept in dialogshowflg so the failure toast in case 1021
 					// can repeat which action failed.
 					if (user.isFollow) {
@@ -189,7 +191,8 @@ public class OtherUserActivity extends BaseTopBottomActivity {
 				nowcheckedId = "dongtai";
 				// The list is cleared and paging reset only the first time the adapter is built,
 				// so switching back to this tab keeps the pages already loaded and resumes from
-				// curpage.
+				// curpage; flag_isloading is cleared on every switch, as the other tab may have
+				// left it set.
 				if (mineDongtaiAdapter == null) {
 					Log.e("shoucang", "dongtai-start3");
 					mineDongtaiAdapter = new MineDongtaiAdapter(
@@ -198,9 +201,9 @@ public class OtherUserActivity extends BaseTopBottomActivity {
 					dongtaiList.curpage = 0;
 					dongtaiList.setHasNext(true);
 
-					flag_isloading = false;
 					Log.e("shoucang", "dongtai-start4");
 				}
+				flag_isloading = false;
 				hasMore(dongtaiList.isHasNext());// 加载更多进度度
 				mineView.listView.setAdapter(mineDongtaiAdapter);// 重新设置
 				doLoadingView();// 进入自动加载
@@ -215,9 +218,9 @@ public class OtherUserActivity extends BaseTopBottomActivity {
 					zujiList.curpage = 0;
 					zujiList.setHasNext(true);
 
-					flag_isloading = false;
 					Log.e("zuji", "zuji-start4");
 				}
+				flag_isloading = false;
 				hasMore(zujiList.isHasNext());
 				mineView.listView.setAdapter(mineZujiAdapter);
 				nowcheckedId = "zuji";
@@ -355,10 +358,13 @@ public class OtherUserActivity extends BaseTopBottomActivity {
 			// 我的动态
 			if (nowcheckedId == "dongtai") {
 				// The flag is set before the has-next check, so an exhausted list leaves
-				// flag_isloading true and blocks further load requests until a list is reset.
+				// flag_isloading true and blocks further load requests until a tab is chosen.
 				if (!dongtaiList.isHasNext()) {
 					return;
 				}
+				// A request still running from before a tab switch is stopped, so no page is
+				// appended twice.
+				stopRunThread(dongtaiThread);
 				dongtaiThread = new DongtaiThread(
 						JsonForSend.getDongtaiJson2(uid, dongtaiList.curpage,
 								Constant.DongTaiPageSize), handler);
@@ -370,6 +376,7 @@ public class OtherUserActivity extends BaseTopBottomActivity {
 				if (!zujiList.isHasNext()) {
 					return;
 				}
+				stopRunThread(zujiThread);
 				zujiThread = new ZujiThread(
 						JsonForSend.getDongtaiJson2(uid, zujiList.curpage,
 								Constant.ZujiPageSize, true), handler);

@@ -2,10 +2,12 @@ package com.dorvalor.quyeba.mkmine.activitys;
 
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,15 +30,19 @@ import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -69,6 +75,22 @@ public class SocialTest {
 
 	private static JSONObject register(String name) {
 		return HttpImpl.post(Constant.RegistURL, JsonForSend.getRegistJson(name + "@mail.example", name, "pw", "男", new ArrayList<String>()));
+	}
+
+	/** Sends every request to a closed port, as when the server cannot be reached. */
+	private static void offline() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	@After
+	public void online() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		System.clearProperty("http.nonProxyHosts");
 	}
 
 	private static Intent started(Activity act) {
@@ -135,6 +157,67 @@ public class SocialTest {
 		ff.findViewById(R.id.axure_mine_fansfollows_follows).performClick();
 		String follows = names(grid, 2);
 		assertTrue(follows, follows.contains("shanye") && follows.contains(a));
+	}
+
+	@Test
+	public void otherUsersPageWithNoUserIgnoresFollowAndUpdatesPageOnAfterTheFootprints() throws Exception {
+		// no such user: the follow control does nothing
+		OtherUserActivity nobody = Robolectric.buildActivity(OtherUserActivity.class,
+				new Intent().putExtra("uid", "99999")).setup().get();
+		Dialog lookup = ShadowDialog.getLatestDialog();
+		waitFor(() -> !lookup.isShowing(), 20000);
+		nobody.findViewById(R.id.axure_mine_include_top_followStatusIv).performClick();
+		assertSame(lookup, ShadowDialog.getLatestDialog());
+
+		// b's 22 stories and check-ins: footprints paged to the end, then the stories' second page
+		JSONObject jb = HttpImpl.post(Constant.LoginURL, JsonForSend.getLoginJson(b, "pw"));
+		HttpComm.setSession(jb.optString("sessid"), jb.optString("session_name"));
+		for (int i = 0; i < 20; i++) {
+			HttpImpl.post(Constant.PublishURL, new JSONObject("{\"title\":\"湖边\",\"body\":\"湖边\",\"destination\":\"大理\",\"latitude\":25.6,\"longitude\":100.2}"));
+		}
+		OtherUserActivity other = Robolectric.buildActivity(OtherUserActivity.class,
+				new Intent().putExtra("uid", bUid)).setup().get();
+		AdapterView<?> list = (AdapterView<?>) other.findViewById(R.id.axure_other_mainlist);
+		waitFor(() -> list.getAdapter().getCount() == 22, 20000);
+		other.findViewById(R.id.axure_mine_dh_zuji1).performClick();
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof MineZujiAdapter
+				&& list.getAdapter().getCount() == 22, 20000);
+		other.doLoadingView();
+		waitFor(() -> list.getAdapter().getCount() == 24, 20000);
+		other.findViewById(R.id.axure_mine_dh_dongtai1).performClick();
+		waitFor(() -> !(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof MineZujiAdapter)
+				&& list.getAdapter().getCount() == 24, 20000);
+	}
+
+	@Test
+	public void followsPageOnAfterATimeoutAndATabSwitch() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			HttpImpl.post(Constant.FollowURL, JsonForSend.getUidJson(register(a + "f" + i).getJSONObject("user").getString("uid")));
+		}
+		// the first follows request fails: the tab fetches again when it is chosen again
+		offline();
+		FansFollowsActivity ff = Robolectric.buildActivity(FansFollowsActivity.class,
+				new Intent().putExtra("type", "follows").putExtra("uid", HCData.user.uid)).setup().get();
+		waitFor(() -> ShadowToast.showedToast("访问网络超时！"), 20000);
+		online();
+		AdapterView<?> grid = (AdapterView<?>) ff.findViewById(R.id.axure_mine_fansfollows_gridview);
+		View fans = ff.findViewById(R.id.axure_mine_fansfollows_fans), follows = ff.findViewById(R.id.axure_mine_fansfollows_follows);
+		fans.performClick();
+		assertEquals(b, names(grid, 1));
+		follows.performClick();
+		names(grid, Constant.YeyouPageSize);
+		// the fans' end leaves the follows' next page to load; a timed-out page loads on a later scroll
+		fans.performClick();
+		names(grid, 1);
+		ff.doLoadingView();
+		follows.performClick();
+		ShadowToast.reset();
+		offline();
+		ff.doLoadingView();
+		waitFor(() -> ShadowToast.showedToast("访问网络超时！"), 20000);
+		online();
+		ff.doLoadingView();
+		names(grid, 21);
 	}
 
 	@Test
