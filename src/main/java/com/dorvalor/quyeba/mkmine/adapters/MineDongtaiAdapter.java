@@ -179,6 +179,7 @@ public class MineDongtaiAdapter extends BaseAdapter {
             mPlayer.start();
         }catch (Exception e) {
         	mPlayer.release();
+        	mPlayer = null;
             e.printStackTrace();
         }
     }

@@ -47,7 +47,8 @@ public class UpdateBgImgThread2 extends BaseThread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			UpdateBgImgThread3 bg = new UpdateBgImgThread3(sendJson, handler);
+			// Built without a handler: the result is sent once, below.
+			UpdateBgImgThread3 bg = new UpdateBgImgThread3(sendJson, null);
 			bg.run();
 			if (bg.isOk) {
 				sendEmptyMessage(1082);

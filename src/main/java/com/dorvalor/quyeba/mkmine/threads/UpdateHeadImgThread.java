@@ -42,6 +42,7 @@ public class UpdateHeadImgThread extends BaseThread {
 			string = Uploader.upload(policy, signature, BUCKET, fileUrl);
 		} catch (UpYunException e) {
 			e.printStackTrace();
+			sendEmptyMessage(1078);
 			return;
 		}
 		if (string == null) {

@@ -178,6 +178,11 @@ public class MineActivityTest {
 		tap(head);
 		pickAlbum(mine);
 		waitFor(() -> !before.equals(HCData.user.touxiangURL) && shows(head, HCData.user.uid, HCData.user.touxiangURL), 20000);
+		// a photo that the camera did not save: the upload fails
+		tap(head);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+		shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		toast("头像上传失败");
 
 		ImageView bg = (ImageView) mine.findViewById(R.id.axure_mine_include_top_imgBg);
 		tap(bg);
