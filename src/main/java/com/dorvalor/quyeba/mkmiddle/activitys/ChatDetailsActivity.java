@@ -140,6 +140,7 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 			Log.e("收到广播", "收到广播");
 			Message msg = handler.obtainMessage();
 			msg.obj = intent.getStringExtra("body");
+			msg.setData(intent.getExtras());
 			ctype = intent.getStringExtra("ctype");
 			bean = (MessageBean)intent.getSerializableExtra("message");
 			msg.what = 10000;
@@ -166,6 +167,8 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 		doSetTop();
 		if (userFriends==null) {
 			topView.setValue(  R.drawable.x_axure_base_top_back_selector , 0 , "");
+			finish();
+			return;
 		}
 		topView.setValue(  R.drawable.x_axure_base_top_back_selector , 0 , userFriends.name);
 		listview=(ListView) findViewById(R.id.listview);
@@ -337,6 +340,7 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 								}
                                 break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
 	        					if (isruning) {
 	        						endRecor();
 								}
@@ -377,6 +381,8 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 				break;
 			case 10000:
 				String content = (String) msg.obj;
+				ctype = msg.getData().getString("ctype");
+				bean = (MessageBean) msg.getData().getSerializable("message");
 				meSendMessage(content , true , ctype,bean.getVoice_length());
 				break;
 				//声音文件
@@ -555,7 +561,9 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 	}
 	
 	
@@ -810,12 +818,15 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 			mediaRecorder.setOutputFile( volumepath  );
 			try {
 				mediaRecorder.prepare();
+				mediaRecorder.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mediaRecorder.release();
+				mediaRecorder = null;
+				showToast("无法录音");
+				return;
 			}
 
-
-			mediaRecorder.start();
 			isruning =true ;
 			// 显示
 			volume_rl.setVisibility(View.VISIBLE);
@@ -944,7 +955,12 @@ public class ChatDetailsActivity extends BaseTopBottomActivity implements View.O
 				break;
 			case PIC_FROM_FILE:
 				mImageCaptureUri = data.getData();
-				tmpFile = new File(Util.getRealPath(this, mImageCaptureUri));
+				String realPath = Util.getRealPath(this, mImageCaptureUri);
+				if (realPath == null) {
+					showToast("图片出错");
+					break;
+				}
+				tmpFile = new File(realPath);
 				doResult();
 				break;
 			}

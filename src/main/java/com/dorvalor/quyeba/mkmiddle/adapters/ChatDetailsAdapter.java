@@ -93,7 +93,7 @@ public class ChatDetailsAdapter extends BaseAdapter {
 			// "null"; otherwise the view keeps whatever it last showed.
 			if (HCData.user.getImageDownUrl() != null
 					&& !"".equals(HCData.user.getImageDownUrl())
-					&& !"null".endsWith(HCData.user.getImageDownUrl())) {
+					&& !HCData.user.getImageDownUrl().endsWith("null")) {
 				ImgShowUtil cover = new ImgShowUtil(HCData.user.uid,
 						ImgUtil.md5(HCData.user.getImageDownUrl()));
 				cover.setCoverDown(holder.iv_head_friends,
@@ -156,6 +156,8 @@ public class ChatDetailsAdapter extends BaseAdapter {
 			ItemView holder, String ctype) {
 		holder.rl_friends.setVisibility(View.VISIBLE);
 		holder.rl_me.setVisibility(View.GONE);
+		holder.time_friends.setText(""
+				+ com.dorvalor.quyeba.tools.Util.formatDataNew(msgBean.getDate()));
 		// ctype "1" and "4" show text, "3" voice, "2" a picture; any other value also falls back
 		// to text.
 		if ("1".equals(ctype) || "4".equals(ctype)) {
@@ -203,6 +205,8 @@ public class ChatDetailsAdapter extends BaseAdapter {
 			String ctype) {
 		holder.rl_me.setVisibility(View.VISIBLE);
 		holder.rl_friends.setVisibility(View.GONE);
+		holder.time.setText(""
+				+ com.dorvalor.quyeba.tools.Util.formatDataNew(msgBean.getDate()));
 		if ("1".equals(ctype) || "4".equals(ctype)) {
 			showLLContent(msgBean, holder, ctype);
 		} else if ("3".equals(ctype)) {
@@ -338,8 +342,8 @@ public class ChatDetailsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * These arrays are sized by the number of known expression names and are reused across rows,
-	 * so they keep entries from earlier messages.
+	 * The current message's known tokens and their indices in allNames, filled by
+	 * getIconAndPositon.
 	 */
 	String icon[] = new String[ExpressionsQuYeBa.allNames.length];
 	int iconPosition[] = new int[ExpressionsQuYeBa.allNames.length];
@@ -349,11 +353,14 @@ public class ChatDetailsAdapter extends BaseAdapter {
 
 	/**
 	 * Splits on "[" and keeps the text up to the first "]" in each piece. For "a[x]b[y]" this
-	 * gives icon[0]="[x]" and icon[1]="[y]".
+	 * gives icon[0]="[x]" and icon[1]="[y]" when both are known names; unknown tokens stay text.
+	 * Both arrays are made anew for each message, with a null after its last token.
 	 */
 	public void getIconAndPositon(String content) {
 
 		String[] temp = content.split("\\[");
+		icon = new String[temp.length + 1];
+		iconPosition = new int[temp.length + 1];
 		int n = 0;
 		for (int i = 0; i < temp.length; i++) {
 			String item = temp[i];
@@ -361,11 +368,12 @@ public class ChatDetailsAdapter extends BaseAdapter {
 			if (index >= 0) {
 				item = item.substring(0, index);
 				item = "[" + item + "]";
-				icon[n] = item;
 				getIconPosition(item);
-
-				System.out.println("item == " + item + "   n = " + n);
-				n++;
+				if (iconPositionCount > n) {
+					icon[n] = item;
+					System.out.println("item == " + item + "   n = " + n);
+					n++;
+				}
 			}
 		}
 	}
@@ -375,8 +383,8 @@ public class ChatDetailsAdapter extends BaseAdapter {
 		for (int i = 0; i < size; i++) {
 			if (item.equals(ExpressionsQuYeBa.allNames[i])) {
 				hasIcon = true;
-				// iconPositionCount is reset only in getReplyContent, so indices here line up with
-				// icon[] only when every bracketed token matches a known name.
+				// iconPositionCount is reset in getReplyContent and counts the known tokens, which
+				// are the ones getIconAndPositon keeps in icon[].
 				iconPosition[iconPositionCount] = i;
 				System.out.println("icon position = " + i + " m =="
 						+ iconPositionCount);

@@ -43,6 +43,7 @@ public class UpdateImgThread extends BaseThread {
 
 		} catch (UpYunException e) {
 			e.printStackTrace();
+			sendEmptyMessage(1113);
 			return;
 		}
 		if (string == null) {

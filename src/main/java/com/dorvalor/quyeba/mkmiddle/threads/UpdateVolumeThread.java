@@ -46,8 +46,8 @@ public class UpdateVolumeThread extends BaseThread {
 
 		} catch (UpYunException e) {
 			e.printStackTrace();
-			// On an upload exception the method returns with string still null and sends no
-			// message.
+			// An upload exception is a failure too: string stays null and 1115 goes out.
+			sendEmptyMessage(1115);
 			return;
 		}
 		if (string == null) {

@@ -26,12 +26,14 @@ import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.beans.MessageBean;
 import com.dorvalor.quyeba.beans.User;
 import com.dorvalor.quyeba.db.TableMessage;
+import com.dorvalor.quyeba.mkmiddle.adapters.ChatDetailsAdapter;
 import com.dorvalor.quyeba.http.HttpImpl;
 import com.dorvalor.quyeba.mklogin.activitys.LoginActivityTest;
 import com.dorvalor.quyeba.mklogin.threads.LoginThread;
 import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
+import com.dorvalor.quyeba.tools.Util;
 import com.dorvalor.quyeba.tools.ExpressionsQuYeBa;
 import com.dorvalor.quyeba.tools.XmppUtil;
 
@@ -95,6 +97,8 @@ public class ChatTest {
 		String me = "d" + System.nanoTime() % 10000000;
 		LoginActivityTest.doubanSignIn("chat@douban.example", me, "pw");
 
+		// opened with no friend (a 野友 page's message button before its profile has come), the screen just closes
+		assertTrue(Robolectric.buildActivity(ChatDetailsActivity.class).setup().get().isFinishing());
 		ChatDetailsActivity chat = Robolectric.buildActivity(ChatDetailsActivity.class, new Intent().putExtra("user", friendUser)).setup().get();
 		ShadowActivity sh = shadowOf(chat);
 		((EditText) chat.findViewById(R.id.et_content)).setText("你好 <b> & 'x'");
@@ -129,6 +133,14 @@ public class ChatTest {
 		touch(talk, MotionEvent.ACTION_UP);
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 		assertFalse(chat.findViewById(R.id.volume_rl).isShown());
+		// so does a press the system cancels; a held press whose upload fails says so
+		touch(talk, MotionEvent.ACTION_DOWN);
+		touch(talk, MotionEvent.ACTION_CANCEL);
+		assertFalse(chat.findViewById(R.id.volume_rl).isShown());
+		touch(talk, MotionEvent.ACTION_DOWN);
+		Thread.sleep(1100);
+		touch(talk, MotionEvent.ACTION_UP);
+		waitFor(() -> "发送录音失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
 		touch(talk, MotionEvent.ACTION_DOWN);
 		try (FileOutputStream voice = new FileOutputStream(chat.volumepath)) {
 			voice.write("#!AMR\n".getBytes());
@@ -181,5 +193,32 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> "again".equals(line.get(line.size() - 1).getBody()), 30000);
 		friendDevice.disconnect();
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnTimeAndExpressions() {
+		HCData.curContext = RuntimeEnvironment.getApplication();
+		HCData.user = new User();
+		List<MessageBean> list = new ArrayList<MessageBean>();
+		String[] contents = { "hi", "", "[foo][得瑟]", "[崩溃]".repeat(ExpressionsQuYeBa.allNames.length + 1) };
+		for (int i = 0; i < contents.length; i++) {
+			MessageBean b = new MessageBean();
+			b.setWay(2);
+			b.setCtype(i == 1 ? "3" : "1");
+			b.setContent(contents[i]);
+			b.setDate(System.currentTimeMillis() - (3 - i) * 86400000L);
+			list.add(b);
+		}
+		ChatDetailsAdapter adapter = new ChatDetailsAdapter(list);
+		View row = adapter.getView(0, null, null);
+		// a voice row bound to a recycled text row shows its own time
+		adapter.getView(1, row, null);
+		assertEquals(Util.formatDataNew(list.get(1).getDate()), ((TextView) row.findViewById(R.id.tv_time_friends)).getText().toString());
+		// an unknown bracketed word stays text; more tokens than there are expressions all show
+		adapter.getView(2, row, null);
+		assertEquals("[foo]得瑟", ((TextView) row.findViewById(R.id.tv_chat_content_friends)).getText().toString());
+		adapter.getView(3, row, null);
+		assertEquals("崩溃".repeat(ExpressionsQuYeBa.allNames.length + 1),
+				((TextView) row.findViewById(R.id.tv_chat_content_friends)).getText().toString());
 	}
 }
