@@ -51,6 +51,7 @@ import com.dorvalor.quyeba.tools.trackUserAction;
 import com.dorvalor.quyeba.tools.xintansuokeAlert;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -211,9 +212,12 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 		    		stopRunThread(publishStoryThread);
 		    		// The tag is matched in both half-width '#' and full-width '＃' form. When it
 		    		// is found, the special-action flag is set, which later triggers the
-		    		// xintansuokeAlert request after a successful publish.
+		    		// xintansuokeAlert request after a successful publish; without it that flag is
+		    		// cleared again.
 		    		if(content.indexOf("#风雨斗室#")>=0||content.indexOf("＃风雨斗室＃")>=0){
 		    			xintansuokeAction = "TortureRoom";
+		    		}else if("TortureRoom".equals(xintansuokeAction)){
+		    			xintansuokeAction = null;
 		    		}
 					// The trimmed content is passed as both of the first two arguments. imgPath,
 					// volumepath and cha may still be null or 0 if no photo or recording was made.
@@ -266,6 +270,7 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
                info.selectedId = selectedIcons[position];
                selectedTags.add(texts[position]);
            }
+           tagsAdapter.selected[position] = info.isSelected;
            // 通知适配器，绑定的数据发生了改变，应当刷新视图
            tagsAdapter.notifyDataSetChanged();
 	}
@@ -365,10 +370,18 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 	            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	            Cursor cursor = getContentResolver().query(selectedImage,
 	                    filePathColumn, null, null, null);
-	            cursor.moveToFirst();
-	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	            String picturePath = cursor.getString(columnIndex);
-	            cursor.close();
+	            String picturePath = null;
+	            if (cursor != null) {
+	            	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	            	if (cursor.moveToFirst() && columnIndex >= 0) {
+	            		picturePath = cursor.getString(columnIndex);
+	            	}
+	            	cursor.close();
+	            }
+	            if (picturePath == null) {
+	            	showToast("图片出错");
+	            	break;
+	            }
 				mImageCaptureUri = data.getData();
 				tmpFile=new File(picturePath);
 				doResult();
@@ -404,6 +417,10 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 		// preview. imgPath still points at the unmodified file.
 		InputStream is = getResources().openRawResource(R.drawable.lvjing); // 绿影
 		Bitmap mBitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		
 		imgPath = tmpFile.getAbsolutePath();
 		Drawable d = Util.fileToDrawable2(this,imgPath,mBitmap);
@@ -442,6 +459,7 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 					record();
 					break;
 				case MotionEvent.ACTION_UP://当松开的时候
+				case MotionEvent.ACTION_CANCEL:
 					if(isruning)
 						endRecor();
 					break;
@@ -477,10 +495,14 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 			System.out.println("振幅 === " + mediaRecorder.getMaxAmplitude());
 			try {
 				mediaRecorder.prepare();
+				mediaRecorder.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mediaRecorder.release();
+				mediaRecorder = null;
+				showToast("无法录音");
+				return;
 			}
-			mediaRecorder.start();
 			isruning = true;
 			
 			volume_rl.setVisibility(View.VISIBLE);
@@ -567,15 +589,17 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 		mediaRecorder = null;
 		mdata2 = new Date();
 		time2 = mdata2.getTime();
-		// A press shorter than 400 ms shows a toast and returns early. cha and the time label keep
-		// their previous values, and the volume overlay is not hidden.
+		volume_rl.setVisibility(View.GONE);
+		// A press shorter than 400 ms shows a toast and returns early. Its clip has replaced the
+		// earlier one in the same file, so no recording is kept.
 		if(time2-time1<(400)){
 			showToast("录音时间太短");
+			volumepath = null;
+			ll_recoder_yuyin.setVisibility(View.GONE);
 			return ;
 		}
 		// Duration is truncated to whole seconds. For example, 2999 ms gives 2 and 900 ms gives 0.
 		cha = (int)((time2 - time1)/1000);
-		volume_rl.setVisibility(View.GONE);
 		showToast("终止录音...");
 		tv_yuyin_time.setText(cha+"\"");
 		ll_recoder_yuyin.setVisibility(View.VISIBLE);

@@ -135,6 +135,7 @@ public class TestCamera extends BaseTopBottomActivity implements  RadioGroup.OnC
 					}
 					if(qcode.status == 1){
 						useAwardButton.setBackgroundResource(R.drawable.award_weishiyong);
+						useAwardButton.setOnClickListener(TestCamera.this);
 					}
 				}
 				break;
@@ -273,8 +274,11 @@ public class TestCamera extends BaseTopBottomActivity implements  RadioGroup.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		
+	public void onClick(View arg0) {//使用扫描到的奖品
+		stopRunThread(thread);
+		stopRunThread(thread2);
+		thread2 = new TestCameraUseThread(awardid, mHandler);
+		dialog = createDialogWithThread("请稍等", "正在加载数据", thread2);
 	}
 
 	@Override

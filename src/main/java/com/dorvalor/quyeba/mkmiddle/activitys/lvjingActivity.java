@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.dorvalor.quyeba.R;
 import com.dorvalor.quyeba.mkbase.activitys.BaseTopBottomActivity;
+import com.dorvalor.quyeba.tools.Util;
 import com.dorvalor.quyeba.tools.trackUserAction;
 
 @SuppressLint("NewApi")
@@ -58,17 +59,20 @@ public class lvjingActivity extends BaseTopBottomActivity implements
 		
 		String purl = getIntent().getExtras().getString("temppic");
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		Bitmap bitmap = BitmapFactory.decodeFile(purl, o2);
+		// 先只读原图尺寸, 显示的是 Util.decode 缩小的图; 读不出的图没有尺寸, 也不显示
+		o2.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(purl, o2);
+		Bitmap bitmap = Util.decode(purl);
 		lvjingpic.setImageBitmap(bitmap);
 		
-        if(bitmap.getWidth() > bitmap.getHeight()){
+        if(o2.outWidth > o2.outHeight){
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
 			int height = dm.heightPixels;
 			int REQUIRED_SIZE = width;
 			// 按 1.5 倍逐步缩小,直到宽或高小于屏幕宽度
-			int width_tmp = bitmap.getWidth(), height_tmp = bitmap.getHeight();
+			int width_tmp = o2.outWidth, height_tmp = o2.outHeight;
 			while (true) {
 				if (width_tmp / 1.5 < REQUIRED_SIZE
 						|| height_tmp / 1.5 < REQUIRED_SIZE) {

@@ -43,6 +43,10 @@ public class TagsAdapter extends BaseAdapter
 	{ "登山", "攀岩", "滑雪", "徒步", "骑行", "跑步", "摄影", "自驾", "露营", "公益",
 			"其他" };
 	private ArrayList<String> tags;
+	/**
+	 * 每个位置是否选中，由点击写入；复用的 view 显示新位置的状态
+	 */
+	public boolean[] selected = new boolean[texts.length];
 
 	private Context context;
 
@@ -90,10 +94,9 @@ public class TagsAdapter extends BaseAdapter
 		holder.defaultId = defaultIcons[position];
 		holder.selectedId = selectedIcons[position];
 		// The background is reset to unselected first so a recycled view does not keep the
-		// selected look, and is then set from the holder's isSelected.
+		// selected look, and is then set from the position's state, which the holder takes over.
 		holder.setBg(false);
-		// isSelected belongs to the holder, not to the position, so a recycled view carries the
-		// selection state of the row it showed before.
+		holder.isSelected = selected[position];
 		if (holder.isSelected)
 		{
 			holder.setBg(true);

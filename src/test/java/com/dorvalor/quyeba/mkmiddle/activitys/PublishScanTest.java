@@ -3,6 +3,7 @@ package com.dorvalor.quyeba.mkmiddle.activitys;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.dorvalor.quyeba.http.HttpImpl;
 import com.dorvalor.quyeba.imgtools.ImgUtil;
 import com.dorvalor.quyeba.mkhome.activitys.HomeActivity;
 import com.dorvalor.quyeba.mklogin.threads.LoginThread;
+import com.dorvalor.quyeba.mklogin.views.CompleteInfoView;
 import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
@@ -116,6 +119,26 @@ public class PublishScanTest {
 		pub.topView.rightBtn.performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
+		// an album picture its provider gives no file path for, and a camera that wrote no file
+		ShadowActivity sh = shadowOf(pub);
+		pub.btn_photo.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_album).performClick();
+		sh.receiveResult(sh.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
+		assertEquals("图片出错", ShadowToast.getTextOfLatestToast());
+		pub.btn_photo.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+		sh.receiveResult(sh.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertFalse(Robolectric.buildActivity(lvjingActivity.class, sh.getNextStartedActivityForResult().intent).setup().get().isFinishing());
+
+		// a selected tag stays with its position when its view is reused for another one
+		GridView grid = pub.gv_interest_tags;
+		View tile = grid.getAdapter().getView(0, null, grid);
+		pub.onItemClick(grid, tile, 0, 0);
+		grid.getAdapter().getView(1, tile, grid);
+		assertEquals(R.drawable.axure_tag_panyan1, shadowOf(((CompleteInfoView) tile.getTag()).iv_icon.getDrawable()).getCreatedFromResId());
+		tile = grid.getAdapter().getView(0, null, grid);
+		assertEquals(R.drawable.axure_tag_dengshan2, shadowOf(((CompleteInfoView) tile.getTag()).iv_icon.getDrawable()).getCreatedFromResId());
+
 		// a camera shot, then the filter screen with the overlay on
 		lvjingActivity lv = shoot(pub);
 		lv.findViewById(R.id.isUseLvjing).performClick();
@@ -129,6 +152,8 @@ public class PublishScanTest {
 		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_DOWN);
 		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_UP);
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		assertNull(pub.volumepath);
+		assertFalse(pub.findViewById(R.id.volume_rl).isShown());
 		touch(pub.btn_publish_yuyin_talk, MotionEvent.ACTION_DOWN);
 		FileOutputStream voice = new FileOutputStream(pub.volumepath);
 		voice.write("#!AMR\n".getBytes());
