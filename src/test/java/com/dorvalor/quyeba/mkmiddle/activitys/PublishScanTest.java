@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,16 +120,12 @@ public class PublishScanTest {
 		pub.topView.rightBtn.performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-		// an album picture its provider gives no file path for, and a camera that wrote no file
+		// an album picture its provider gives no file path for
 		ShadowActivity sh = shadowOf(pub);
 		pub.btn_photo.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_album).performClick();
 		sh.receiveResult(sh.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
 		assertEquals("图片出错", ShadowToast.getTextOfLatestToast());
-		pub.btn_photo.performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
-		sh.receiveResult(sh.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-		assertFalse(Robolectric.buildActivity(lvjingActivity.class, sh.getNextStartedActivityForResult().intent).setup().get().isFinishing());
 
 		// a selected tag stays with its position when its view is reused for another one
 		GridView grid = pub.gv_interest_tags;
@@ -184,6 +181,17 @@ public class PublishScanTest {
 		toast("发布成功");
 		assertTrue(pub.isFinishing());
 		firstOnReturn(home, "#新探索客# 羊湖的日出");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void filterScreenOpensWhenTheCameraWroteNoFile() {
+		PublishActivity pub = Robolectric.buildActivity(PublishActivity.class).setup().get();
+		ShadowActivity sh = shadowOf(pub);
+		pub.btn_photo.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+		sh.receiveResult(sh.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertFalse(Robolectric.buildActivity(lvjingActivity.class, sh.getNextStartedActivityForResult().intent).setup().get().isFinishing());
 	}
 
 	/** Scans text through the scanner stand-in and hands its result back to the scan screen. */
