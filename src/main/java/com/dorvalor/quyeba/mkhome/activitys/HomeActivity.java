@@ -382,17 +382,26 @@ public class HomeActivity extends BaseTopBottomActivity implements View.OnClickL
 					axure_home_load.setVisibility(View.GONE);
 					PageList<Dongtai> page = (PageList<Dongtai>) msg.obj;
 					// An empty page leaves the list and the paging counters untouched and returns
-					// before curpage is advanced.
+					// before curpage is advanced; the load-more button is put back, as on a timeout.
 					if (page.getList().size() == 0) {
 						showToast("没有数据");
+						if(loadingDownLayout!=null&&dongtaiList.isHasNext()){
+							loadingDownLayout.removeAllViews();
+							loadingDownLayout.addView(loadMoreBtn,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+								LinearLayout.LayoutParams.WRAP_CONTENT));
+							flag_isloading =false;
+						}
 						return;
 					}
 					dongtaiList.addALL(page.getList());
 					dongtaiList.setHasNext(page.isHasNext());
-					// curpage 0 means this is the first page since a reset: the footer and adapter
-					// are created only then; later pages only refresh the adapter.
+					// curpage 0 means this is the first page since a reset: the footer (once) and
+					// adapter are set only then; later pages only refresh the adapter.
 					if (dongtaiList.curpage == 0) {
-						lv_home.addFooterView(showDownLayout());
+						if (loadingDownLayout == null) {
+							lv_home.addFooterView(showDownLayout());
+						}
+						loadingDownLayout.setVisibility(View.VISIBLE);
 						homeAdapter = new HomeAdapter(dongtaiList.getList(), handler);
 						lv_home.setAdapter(homeAdapter);
 					} else {

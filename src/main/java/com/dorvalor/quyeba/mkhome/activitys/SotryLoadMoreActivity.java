@@ -75,6 +75,13 @@ public class SotryLoadMoreActivity extends BaseTopBottomActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The back key leaves without the top-left button, so the WebView is destroyed here too.
+		webView.destroy();
+		super.onDestroy();
+	}
 	
 	
 }

@@ -138,7 +138,7 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 		});
 		ll_search.setVisibility(View.GONE);
 		topView.rightBtn.setVisibility(View.GONE);
-		topView.setRight1Btn("全部");
+		topView.setRight1Btn(isSelected ? alls.get(pAlls.indexOf(selectedName)) : "全部");
 		topView.rightBtn1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -196,9 +196,9 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 		nodeLists.getList().clear();
 		nodeLists.curpage = 0;
 		nodeLists.setHasNext(false);
-		// adapter is only created by the first page-0 response, so this runs only after that
-		// response has arrived.
-		adapter.notifyDataSetChanged();
+		// adapter is only created by the first page-0 response, which may not have arrived.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -234,6 +234,8 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 			switch (msg.what) {
 			case 101:
 				dismissDialog(dialog);
+				// A next page that timed out can be asked for again on the next scroll.
+				flag_isloading = false;
 				showTimeOutToast();
 				break;
 
@@ -255,9 +257,9 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 					nodeLists.addALL(nodeList.getList());
 					nodeLists.setHasNext(nodeList.isHasNext());
 
-					// With a filter the adapter already exists, so it is only notified and not
-					// rebound.
-					if (isSelected) {
+					// With a filter the adapter usually exists, so it is only notified and not
+					// rebound; without one the first page creates it below.
+					if (isSelected && adapter != null) {
 						adapter.notifyDataSetChanged();
 					} else if (nodeLists.curpage == 0) {
 

@@ -52,6 +52,8 @@ public class TravelSideActivityListActivity extends BaseTopBottomActivity implem
 			// 101 signals a timeout, 1063 a page of nodes, and 102 a redraw request.
 			case 101:
 				dismissDialog(dialog);
+				// A next page that timed out can be asked for again on the next scroll.
+				flag_isloading = false;
 				showTimeOutToast();
 				break;
 			case 1063:
@@ -67,14 +69,17 @@ public class TravelSideActivityListActivity extends BaseTopBottomActivity implem
 					nodeLists.addALL(nodeList.getList());
 					nodeLists.setHasNext(nodeList.isHasNext());
 				}
-				if (isSelected) {
+				// Without an adapter yet (no first page came), a filtered page is a first page too.
+				if (isSelected && adapter != null) {
 					adapter.notifyDataSetChanged();
 					doDownImg(nodeList.getList(), handler);
 				} else {
-					// The footer and adapter are set up only when the first page arrives; later
+					// The footer (once) and adapter are set up only when the first page arrives; later
 					// pages just refresh the adapter, which shares the nodeLists list.
 					if (nodeLists.curpage == 0) {
-						lv_travelside_activity_list.addFooterView(showDownLayout());
+						if (loadingDownLayout == null)
+							lv_travelside_activity_list.addFooterView(showDownLayout());
+						loadingDownLayout.setVisibility(View.VISIBLE);
 						System.out.println("===================== size == " + nodeList.getList());
 						if (adapter == null)
 							adapter = new TravelSideActivityListAdapter(nodeLists.getList(), handler);
@@ -190,7 +195,7 @@ public class TravelSideActivityListActivity extends BaseTopBottomActivity implem
 		else {
 			topView.setValue(R.drawable.x_axure_base_top_back_selector, R.drawable.axure_home_travelside_right_all_selector, "附近活动");
 			topView.rightBtn.setVisibility(View.GONE);
-			topView.setRight1Btn("全部");
+			topView.setRight1Btn(isSelected ? alls.get(pAlls.indexOf(selectedName)) : "全部");
 		}
 		topView.leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -237,7 +242,10 @@ public class TravelSideActivityListActivity extends BaseTopBottomActivity implem
 		// 详情
 		Constant.baomingSuccess = 0;
 		Intent intent = new Intent(this, TravelSideActivitysDetailsActivity.class);
-		// Position indexes nodeLists directly, so this relies on the list having no header rows.
+		// Position indexes nodeLists directly, so this relies on the list having no header rows;
+		// the footer row past its end opens nothing.
+		if (position >= nodeLists.getList().size())
+			return;
 		intent.putExtra("nid", nodeLists.getList().get(position).nid);
 		intent.putExtra("node", (Serializable) nodeLists.getList().get(position));
 		startActivity(intent);

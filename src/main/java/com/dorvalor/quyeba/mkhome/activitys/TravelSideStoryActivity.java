@@ -48,7 +48,7 @@ public class TravelSideStoryActivity extends BaseTopBottomActivity implements Ad
     private ProgressDialog dialog;
     /**
      * True while a tag other than "全部" is chosen; it makes a first page's result update the
-     * existing adapter instead of adding the footer and setting the adapter again.
+     * existing adapter, once there is one, instead of adding the footer and setting the adapter again.
      */
     private boolean isSelected = false;
     /**
@@ -100,7 +100,7 @@ public class TravelSideStoryActivity extends BaseTopBottomActivity implements Ad
             }
         });
         topView.rightBtn.setVisibility(View.GONE);
-        topView.setRight1Btn("全部");
+        topView.setRight1Btn(isSelected ? alls.get(pAlls.indexOf(selectedName)) : "全部");
         topView.rightBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,8 +185,11 @@ public class TravelSideStoryActivity extends BaseTopBottomActivity implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent=new Intent(TravelSideStoryActivity.this, TravelSideStoryDetailsActivity.class);
-        // The position is used as an index into the data list; a tap on the footer view would fall
-        // past its end.
+        // The position is used as an index into the data list; a tap on the footer view falls past
+        // its end and opens nothing.
+        if (position >= nodeLists.getList().size()) {
+            return;
+        }
         intent.putExtra("node", (Serializable)nodeLists.getList().get(position));
         startActivity(intent);
     }
@@ -213,6 +216,8 @@ public class TravelSideStoryActivity extends BaseTopBottomActivity implements Ad
             switch (msg.what){
                 case 101://超时回调
                     dismissDialog(dialog);
+                    // A next page that timed out can be asked for again on the next scroll.
+                    flag_isloading=false;
                     showTimeOutToast();
                     break;
                 case 1063:
@@ -228,14 +233,18 @@ public class TravelSideStoryActivity extends BaseTopBottomActivity implements Ad
                     }
                     nodeLists.addALL(nodeList.getList());
                     nodeLists.setHasNext(nodeList.isHasNext());
-                    if(isSelected){
+                    // Without an adapter yet (no first page came), a filtered page is a first page too.
+                    if(isSelected&&adapter!=null){
                         adapter.notifyDataSetChanged();
                         doDownImg(nodeList.getList(), handler);
                     }else {
-                        // On the first page the footer is added and the adapter set; later pages
+                        // On the first page the footer is added (once) and the adapter set; later pages
                         // only need a refresh.
                         if(nodeLists.curpage==0){
-                            lv_travelside_story.addFooterView(showDownLayout());
+                            if(loadingDownLayout==null){
+                                lv_travelside_story.addFooterView(showDownLayout());
+                            }
+                            loadingDownLayout.setVisibility(View.VISIBLE);
                             if(adapter==null){
                                 adapter=new TravelSideStoryAdapter(nodeLists.getList());
                             }
@@ -274,16 +283,20 @@ public class TravelSideStoryActivity extends BaseTopBottomActivity implements Ad
         }
     }
     /**
-     * Resets paging to page 0 with no next page and hides the footer; adapter must already exist,
-     * since it is used with no null check.
+     * Resets paging to page 0 with no next page and hides the footer; footer and adapter exist
+     * only once a first page has come.
      */
     private void initChangeSelected(){
         nodeLists.getList().clear();
         nodeLists.curpage=0;
         nodeLists.setHasNext(false);
-        loadingDownLayout.setVisibility(View.GONE);
-        loadingDownLayout.removeAllViews();
-        adapter.notifyDataSetChanged();
+        if(loadingDownLayout!=null){
+            loadingDownLayout.setVisibility(View.GONE);
+            loadingDownLayout.removeAllViews();
+        }
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
     }
     private void initThreadWithNoDialog(String selectedName){
         JSONArray arrayActivityType=null;

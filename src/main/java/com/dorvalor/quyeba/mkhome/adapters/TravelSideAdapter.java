@@ -57,6 +57,9 @@ public class TravelSideAdapter extends BaseAdapter {
             holder.name = (TextView) convertView.findViewById(R.id.tv_tavel_name);
             holder.traveImg = (ImageView) convertView.findViewById(R.id.iv_travelside_item_img);
             holder.rl_text = (RelativeLayout) convertView.findViewById(R.id.rl_text);
+            // The item layout has no badge view, so the story mode's badge is added over the cover.
+            holder.topImg = new ImageView(HCData.curContext);
+            ((RelativeLayout) convertView).addView(holder.topImg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -90,8 +93,6 @@ public class TravelSideAdapter extends BaseAdapter {
                 holder.rl_text.setVisibility(View.VISIBLE);
             }
         } else {
-            // topImg is never looked up in the inflate branch above, so this path reaches it as
-            // null.
             holder.topImg.setVisibility(View.VISIBLE);
             if (position == 0) {
                 holder.topImg.setImageResource(R.drawable.test_home_travelside_activity_item_guangfangimg);

@@ -119,8 +119,7 @@ public class TravelSideStoryDetailsAdapter extends BaseAdapter {
     }
 
     /**
-     * These buffers are sized to the number of known emoticon names and are reused across rows
-     * without clearing.
+     * These buffers are made anew for each row, one slot for each "[" piece of its text.
      */
     String[] icon = new String[ExpressionsQuYeBa.allNames.length];
     int[] iconPosition = new int[ExpressionsQuYeBa.allNames.length];
@@ -132,6 +131,8 @@ public class TravelSideStoryDetailsAdapter extends BaseAdapter {
      */
     public void getIconAndPositon(String content) {
         String[] temp = content.split("\\[");
+        icon = new String[temp.length];
+        iconPosition = new int[temp.length];
         String item;
         int n = 0;
         for (int i = 0; i < temp.length; i++) {
@@ -141,12 +142,14 @@ public class TravelSideStoryDetailsAdapter extends BaseAdapter {
                 item = item.substring(0, index);
 
                 item = "[" + item + "]";
-                // Every bracketed token fills a slot, even unknown ones, so icon and iconPosition
-                // can fall out of step, and more tokens than names would overflow the array.
-                icon[n] = item;
+                // Only a known name fills a slot (getIconPosition then advances m), so icon and
+                // iconPosition stay in step; an unknown token stays plain text.
                 getIconPosition(item);
-                System.out.println("item == " + item + "   n = " + n);
-                n++;
+                if (m > n) {
+                    icon[n] = item;
+                    System.out.println("item == " + item + "   n = " + n);
+                    n++;
+                }
             }
         }
     }

@@ -3,11 +3,14 @@ package com.dorvalor.quyeba.mkhome.activitys;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -21,6 +24,7 @@ import com.dorvalor.quyeba.beans.Node;
 import com.dorvalor.quyeba.http.HttpComm;
 import com.dorvalor.quyeba.http.HttpImpl;
 import com.dorvalor.quyeba.tools.Constant;
+import com.dorvalor.quyeba.tools.ExpressionsQuYeBa;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
 import java.util.ArrayList;
@@ -117,12 +121,38 @@ public class DetailsActivitysTest {
 		TravelSideStoryActivity list = Robolectric.buildActivity(TravelSideStoryActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv_travelside_story);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1, 20000);
+		// the footer row past the last story opens nothing
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		Node first = (Node) lv.getAdapter().getItem(0);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals(first.title, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith("发布于"));
 		lv.performItemClick(row, 0, 0);
 		assertEquals(first.nid, ((Node) started().getSerializableExtra("node")).nid);
+	}
+
+	@Test
+	public void commentsDrawOnlyKnownEmoticons() {
+		int many = ExpressionsQuYeBa.allNames.length + 1;
+		String unknownFirst = "[x][微笑]" + System.nanoTime(), manyTokens = "[微笑]".repeat(many) + System.nanoTime();
+		for (String body : new String[] { unknownFirst, manyTokens }) {
+			HttpImpl.post(Constant.commentURL, JsonForSend.getCommentJson(3004, body));
+		}
+		Node node = new Node();
+		node.nid = 3004;
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TravelSideStoryDetailsActivity.class).putExtra("node", node);
+		ListView lv = (ListView) Robolectric.buildActivity(TravelSideStoryDetailsActivity.class, open).setup().get().findViewById(R.id.lv_travelside_story_details_comment);
+		waitFor(() -> listed(lv, unknownFirst) && listed(lv, manyTokens), 20000);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			String body = lv.getAdapter().getItem(i) instanceof Comment ? ((Comment) lv.getAdapter().getItem(i)).body : "";
+			if (body.equals(unknownFirst) || body.equals(manyTokens)) {
+				// an unknown token stays text, each known one is one image
+				Spanned text = (Spanned) ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_content)).getText();
+				assertEquals(body.replace("[微笑]", "微笑"), text.toString());
+				assertEquals(body.equals(manyTokens) ? many : 1, text.getSpans(0, text.length(), ImageSpan.class).length);
+			}
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.dorvalor.quyeba.TestSupport.tap;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dorvalor.quyeba.beans.User;
 import com.dorvalor.quyeba.http.HttpComm;
 import com.dorvalor.quyeba.http.HttpImpl;
 import com.dorvalor.quyeba.mkbase.activitys.BaseActivity;
+import com.dorvalor.quyeba.mkhome.adapters.TravelSideAdapter;
 import com.dorvalor.quyeba.mkmiddle.activitys.PublishActivity;
 import com.dorvalor.quyeba.mkmiddle.activitys.TestCamera;
 import com.dorvalor.quyeba.mkmiddle.activitys.xintansuokeAcitivity;
@@ -35,16 +37,22 @@ import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 import com.dorvalor.quyeba.tools.JsonToObject;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -61,6 +69,26 @@ public class DiscoveryJobsTest {
 		JSONObject j = HttpImpl.post(Constant.RegistURL, JsonForSend.getRegistJson(name + "@mail.example", name, "pw", "女", new ArrayList<String>()));
 		HttpComm.setSession(j.optString("sessid"), j.optString("session_name"));
 		HCData.user = JsonToObject.JsonToUserMsg(HttpImpl.post(Constant.UserMsgURL, JsonForSend.getUidJson(j.getJSONObject("user").getString("uid"))));
+	}
+
+	/** Sends every request through a closed port as its proxy, so it fails as with no network. */
+	private static void offline() throws IOException {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	@After
+	public void online() {
+		System.clearProperty("http.proxyHost");
+	}
+
+	/** Idles until the request behind the latest dialog has failed with the timeout toast. */
+	private static void timedOut() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && ShadowToast.showedToast("访问网络超时！"), 20000);
+		ShadowToast.reset();
 	}
 
 	/** The titles of the nodes, or the names of the users, that list shows. */
@@ -127,6 +155,10 @@ public class DiscoveryJobsTest {
 		assertEquals("活动", word(side, 1));
 		assertEquals("故事", word(side, 3));
 		assertEquals("商城", word(side, 8));
+		// in story mode the first three cells show a badge instead of their word
+		TravelSideAdapter story = new TravelSideAdapter(((TravelSideAdapter) ((GridView) side.findViewById(R.id.gv_travel_side)).getAdapter()).travelSideBeans, true, null);
+		assertEquals(View.INVISIBLE, story.getView(0, null, null).findViewById(R.id.rl_text).getVisibility());
+		assertEquals(View.VISIBLE, story.getView(3, null, null).findViewById(R.id.rl_text).getVisibility());
 		pick(side, R.id.gv_travel_side, 1);
 		assertEquals(TravelSideActivityActivity.class.getName(), screen(side));
 		pick(side, R.id.gv_travel_side, 3);
@@ -135,10 +167,35 @@ public class DiscoveryJobsTest {
 		pick(side, R.id.lv_all, 4);
 		assertEquals("攀岩", side.topView.rightBtn1.getText().toString());
 		waitFor(() -> shown((AdapterView<?>) side.findViewById(R.id.gv_travel_side)).equals(List.of("四姑娘山攀岩营")), 20000);
+		// with more than a page under 全部, a next page that timed out is asked for again on the next scroll to the end
+		for (int i = 0; i < Constant.TravelSidePageSize; i++) {
+			HttpImpl.post(Constant.PublishURL, new JSONObject("{\"title\":\"林" + i + "\",\"image\":[\"/seed/1.jpg\"]}"));
+		}
+		side.topView.rightBtn1.performClick();
+		pick(side, R.id.lv_all, 0);
+		AdapterView<?> grid = (AdapterView<?>) side.findViewById(R.id.gv_travel_side);
+		waitFor(() -> shown(grid).size() == Constant.TravelSidePageSize, 20000);
+		offline();
+		side.doLoadingView();
+		timedOut();
+		online();
+		side.doLoadingView();
+		waitFor(() -> shown(grid).size() > Constant.TravelSidePageSize, 20000);
 		// 全部 stays at the right, 返回 is not under it
 		assertFalse(Rect.intersects(rect(side.topView.rightBtn1), rect(side.topView.leftBtn)));
 		tap(side.topView.leftBtn);
 		assertTrue(side.isFinishing());
+	}
+
+	@Test
+	public void wildGridTakesATagAfterATimeout() throws Exception {
+		offline();
+		TravelSideActivity side = Robolectric.buildActivity(TravelSideActivity.class).setup().get();
+		timedOut();
+		online();
+		side.topView.rightBtn1.performClick();
+		pick(side, R.id.lv_all, 4);
+		waitFor(() -> shown((AdapterView<?>) side.findViewById(R.id.gv_travel_side)).equals(List.of("四姑娘山攀岩营")), 20000);
 	}
 
 	@Test
@@ -170,6 +227,30 @@ public class DiscoveryJobsTest {
 		List<String> all = shown(stories, R.id.lv_travelside_story, "雪后的箭扣长城", "川西骑行十日");
 		assertFalse(all.contains("洱海边露营"));
 		assertFalse(all.contains("香山徒步一日游"));
+		stories.topView.rightBtn1.performClick();
+		pick(stories, R.id.lv_travelside_story_all, 3);
+		waitFor(() -> shown((AdapterView<?>) stories.findViewById(R.id.lv_travelside_story)).equals(List.of("川西骑行十日")), 20000);
+	}
+
+	@Test
+	public void activityListTakesATagAfterAnEmptyFirstPage() {
+		Intent skiing = new Intent(RuntimeEnvironment.getApplication(), TravelSideActivityListActivity.class).putExtra("flag", 0).putExtra("activity_type", "huaxue");
+		TravelSideActivityListActivity list = Robolectric.buildActivity(TravelSideActivityListActivity.class, skiing).setup().get();
+		waitFor(() -> ShadowToast.showedToast("没有更多数据"), 20000);
+		list.topView.rightBtn1.performClick();
+		pick(list, R.id.lv_all, 2);
+		assertEquals(List.of("四姑娘山攀岩营"), shown(list, R.id.lv_travelside_activity_list, "四姑娘山攀岩营"));
+		// the footer row past the last activity opens nothing
+		pick(list, R.id.lv_travelside_activity_list, 1);
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void storyListTakesATagAfterATimeout() throws Exception {
+		offline();
+		TravelSideStoryActivity stories = Robolectric.buildActivity(TravelSideStoryActivity.class).setup().get();
+		timedOut();
+		online();
 		stories.topView.rightBtn1.performClick();
 		pick(stories, R.id.lv_travelside_story_all, 3);
 		waitFor(() -> shown((AdapterView<?>) stories.findViewById(R.id.lv_travelside_story)).equals(List.of("川西骑行十日")), 20000);

@@ -91,6 +91,13 @@ public class HomeJobsTest {
 		// the last page takes the "更多..." button away
 		waitFor(() -> home.loadingDownLayout.getChildCount() == 0, 20000);
 		assertTrue(home.flag_isloading);
+		// 全部 loads the first page again under the one footer, which shows "更多..." again
+		home.findViewById(R.id.rl_current_address).performClick();
+		((ListView) home.findViewById(R.id.lv_city_all)).performItemClick(null, 0, 0);
+		waitFor(() -> home.loadingDownLayout.getChildCount() == 1, 20000);
+		assertEquals(1, ((ListView) home.findViewById(R.id.lv_home)).getFooterViewsCount());
+		assertEquals(View.VISIBLE, home.loadingDownLayout.getVisibility());
+		assertEquals(home.loadMoreBtn, home.loadingDownLayout.getChildAt(0));
 	}
 
 	@Test
