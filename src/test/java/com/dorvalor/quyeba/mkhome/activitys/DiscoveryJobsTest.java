@@ -1,5 +1,6 @@
 package com.dorvalor.quyeba.mkhome.activitys;
 
+import static com.dorvalor.quyeba.TestSupport.offline;
 import static com.dorvalor.quyeba.TestSupport.rect;
 import static com.dorvalor.quyeba.TestSupport.tap;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvalor.quyeba.R;
+import com.dorvalor.quyeba.TestSupport;
 import com.dorvalor.quyeba.beans.Node;
 import com.dorvalor.quyeba.beans.User;
 import com.dorvalor.quyeba.http.HttpComm;
@@ -37,9 +39,6 @@ import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 import com.dorvalor.quyeba.tools.JsonToObject;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,18 +70,9 @@ public class DiscoveryJobsTest {
 		HCData.user = JsonToObject.JsonToUserMsg(HttpImpl.post(Constant.UserMsgURL, JsonForSend.getUidJson(j.getJSONObject("user").getString("uid"))));
 	}
 
-	/** Sends every request through a closed port as its proxy, so it fails as with no network. */
-	private static void offline() throws IOException {
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-		System.setProperty("http.nonProxyHosts", "");
-	}
-
 	@After
 	public void online() {
-		System.clearProperty("http.proxyHost");
+		TestSupport.online();
 	}
 
 	/** Idles until the request behind the latest dialog has failed with the timeout toast. */

@@ -1,5 +1,6 @@
 package com.dorvalor.quyeba.mkmine.activitys;
 
+import static com.dorvalor.quyeba.TestSupport.offline;
 import static com.dorvalor.quyeba.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvalor.quyeba.R;
+import com.dorvalor.quyeba.TestSupport;
 import com.dorvalor.quyeba.beans.Dongtai;
 import com.dorvalor.quyeba.beans.MessageBean;
 import com.dorvalor.quyeba.beans.User;
@@ -30,8 +32,6 @@ import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -77,20 +77,9 @@ public class SocialTest {
 		return HttpImpl.post(Constant.RegistURL, JsonForSend.getRegistJson(name + "@mail.example", name, "pw", "男", new ArrayList<String>()));
 	}
 
-	/** Sends every request to a closed port, as when the server cannot be reached. */
-	private static void offline() throws Exception {
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-		System.setProperty("http.nonProxyHosts", "");
-	}
-
 	@After
 	public void online() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("http.nonProxyHosts");
+		TestSupport.online();
 	}
 
 	private static Intent started(Activity act) {
