@@ -38,8 +38,7 @@ public class xintansuokeAlert extends BaseThread {
 
 	@Override
 	public void run() {
-		JSONObject jobj = null;
-		jobj = post3(Constant.xintansuokeURL + "?" + urls);
+		JSONObject jobj = get(Constant.xintansuokeURL + "?" + urls);
 		if (jobj == null) {
 			if (!again(10)) {
 				sendEmptyMessage(101);

@@ -63,7 +63,7 @@ public class BaseThread extends Thread {
 	/**
 	 * 不带内容的请求，参数已在 url 的 query 中
 	 */
-	protected JSONObject post3(String url) {
+	protected JSONObject get(String url) {
 		return HttpImpl.get(url);
 	}
 
