@@ -232,33 +232,33 @@ public class JsonToObject {
 	 * 宝库列表
 	 */
 	public static PageList<Award> JsonToBaokuList(JSONObject jobj) {
-		PageList<Award> nodeList = new PageList<Award>();
-		nodeList.setHasNext(jobj.optBoolean("page_next"));
+		PageList<Award> awardList = new PageList<Award>();
+		awardList.setHasNext(jobj.optBoolean("page_next"));
 		JSONArray jarr = jobj.optJSONArray("items");
 		if (jarr != null) {
 			Vector<Award> list = new Vector<Award>();
 			for (int i = 0; i < jarr.length(); i++) {
 				JSONObject json = jarr.optJSONObject(i);
 				if (json != null) {
-					Award node = new Award();
-					node.setNid(json.optInt("nid"));
-					node.type = json.optInt("type");
-					node.setCode(json.optString("code"));
-					node.setUseBtn(json.optString("useBtn"));
-					node.status = json.optInt("status");
+					Award award = new Award();
+					award.setNid(json.optInt("nid"));
+					award.type = json.optInt("type");
+					award.setCode(json.optString("code"));
+					award.setUseBtn(json.optString("useBtn"));
+					award.status = json.optInt("status");
 					// nid is set from "nid" above and then overwritten by "awardid" parsed as an
 					// int, so the final nid is the award id (0 if it is not numeric).
-					node.nid = json.optInt("awardid");
-					node.setAwardid(json.optString("awardid"));
-					node.setPicurl(json.optString("picurl"));
-					node.setTinypic(json.optString("tinypic"));
-					list.add(node);
+					award.nid = json.optInt("awardid");
+					award.setAwardid(json.optString("awardid"));
+					award.setPicurl(json.optString("picurl"));
+					award.setTinypic(json.optString("tinypic"));
+					list.add(award);
 				}
 			}
-			nodeList.setList(list);
-			return nodeList;
+			awardList.setList(list);
+			return awardList;
 		}
-		return nodeList;
+		return awardList;
 	}
 	
 	
