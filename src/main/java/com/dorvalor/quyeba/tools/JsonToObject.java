@@ -572,21 +572,20 @@ public class JsonToObject {
 	 */
 	public static qrcode JsonToQrscan(JSONObject jobj){
 		int status=jobj.optInt("status");
-		qrcode bannar=new qrcode();
+		qrcode qr=new qrcode();
 		// For QR scans success is status 100, and the fields are read from the top-level object,
 		// not from "data".
 		if(100==status){
-			JSONObject obj=jobj;
-			bannar.awardid = obj.optString("awardid");
-			bannar.type = obj.optInt("type");
-			bannar.title = obj.optString("title");
-			bannar.summary = obj.optString("summary");
-			bannar.picurl = obj.optString("picurl");
-			bannar.code = obj.optString("code");
+			qr.awardid = jobj.optString("awardid");
+			qr.type = jobj.optInt("type");
+			qr.title = jobj.optString("title");
+			qr.summary = jobj.optString("summary");
+			qr.picurl = jobj.optString("picurl");
+			qr.code = jobj.optString("code");
 		}else{
-			bannar.error = jobj.optString("error");
+			qr.error = jobj.optString("error");
 		}
-		System.out.println("qrcode = "+bannar.toString());
-		return bannar;
+		System.out.println("qrcode = "+qr.toString());
+		return qr;
 	}
 }
