@@ -34,15 +34,15 @@ public class JsonToObject {
 	 * 错误信息, 例如 "error":"Not Found",   "error_code":"404"
 	 */
 	public static ERROR JsonToError(JSONObject jobj){
-		ERROR is = null;
+		ERROR error = null;
 		// An ERROR is built only when "error_code" is present and not JSON null; a response
 		// carrying only "error" yields null here, so callers treat it as success.
 		if (!jobj.isNull("error_code")) {
-			is = new ERROR();
-			is.setErrorMsg(jobj.optString("error"));
-			is.setErrorCode(jobj.optString("error_code"));
+			error = new ERROR();
+			error.setErrorMsg(jobj.optString("error"));
+			error.setErrorCode(jobj.optString("error_code"));
 		}
-		return is;
+		return error;
 	}
 	
 	/**
@@ -319,8 +319,7 @@ public class JsonToObject {
 	 * 关注的人
 	 */
 	public static User JsonToItemUser(JSONObject json) {
-		User use = null;
-			use = new User();
+		User use = new User();
 			if (json == null) {
 				return use;
 			}
