@@ -68,7 +68,7 @@ public class HCData {
 		// The result is truncated, not rounded. For example, 10 at density 1.5 gives 15, and 3 at
 		// 1.5 gives 4.5, which becomes 4. If density was never assigned, it is 0 and every result
 		// is 0.
-		return (int) ((float)i * density);
+		return (int) (i * density);
 	}
 	
 	public static float density;
