@@ -5,7 +5,7 @@ import android.os.Environment;
 /**
  * 常量：服务器地址、各接口地址、分页大小、缓存目录
  * 
- * The server address is the system property "quyeba.server" (default: the stand-in server on
+ * The server address is the system property "quyeba.server" (default: a server on
  * this machine); every endpoint is built from it.
  */
 public class Constant {

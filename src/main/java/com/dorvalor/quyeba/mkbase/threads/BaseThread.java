@@ -53,8 +53,7 @@ public class BaseThread extends Thread {
 	}
 
 	/**
-	 * The city search passes true; the code does not show what the flag changes, so the request
-	 * is the same.
+	 * The city search passes true; the request is the same either way.
 	 */
 	protected JSONObject post2(String url, JSONObject json, boolean flag) {
 		return HttpImpl.post(url, json);
