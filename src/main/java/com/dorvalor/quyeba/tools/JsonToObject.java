@@ -34,15 +34,15 @@ public class JsonToObject {
 	 * 错误信息, 例如 "error":"Not Found",   "error_code":"404"
 	 */
 	public static ERROR JsonToError(JSONObject jobj){
-		ERROR is = null;
+		ERROR error = null;
 		// An ERROR is built only when "error_code" is present and not JSON null; a response
 		// carrying only "error" yields null here, so callers treat it as success.
 		if (!jobj.isNull("error_code")) {
-			is = new ERROR();
-			is.setErrorMsg(jobj.optString("error"));
-			is.setErrorCode(jobj.optString("error_code"));
+			error = new ERROR();
+			error.setErrorMsg(jobj.optString("error"));
+			error.setErrorCode(jobj.optString("error_code"));
 		}
-		return is;
+		return error;
 	}
 	
 	/**
@@ -232,33 +232,33 @@ public class JsonToObject {
 	 * 宝库列表
 	 */
 	public static PageList<Award> JsonToBaokuList(JSONObject jobj) {
-		PageList<Award> nodeList = new PageList<Award>();
-		nodeList.setHasNext(jobj.optBoolean("page_next"));
+		PageList<Award> awardList = new PageList<Award>();
+		awardList.setHasNext(jobj.optBoolean("page_next"));
 		JSONArray jarr = jobj.optJSONArray("items");
 		if (jarr != null) {
 			Vector<Award> list = new Vector<Award>();
 			for (int i = 0; i < jarr.length(); i++) {
 				JSONObject json = jarr.optJSONObject(i);
 				if (json != null) {
-					Award node = new Award();
-					node.setNid(json.optInt("nid"));
-					node.type = json.optInt("type");
-					node.setCode(json.optString("code"));
-					node.setUseBtn(json.optString("useBtn"));
-					node.status = json.optInt("status");
+					Award award = new Award();
+					award.setNid(json.optInt("nid"));
+					award.type = json.optInt("type");
+					award.setCode(json.optString("code"));
+					award.setUseBtn(json.optString("useBtn"));
+					award.status = json.optInt("status");
 					// nid is set from "nid" above and then overwritten by "awardid" parsed as an
 					// int, so the final nid is the award id (0 if it is not numeric).
-					node.nid = json.optInt("awardid");
-					node.setAwardid(json.optString("awardid"));
-					node.setPicurl(json.optString("picurl"));
-					node.setTinypic(json.optString("tinypic"));
-					list.add(node);
+					award.nid = json.optInt("awardid");
+					award.setAwardid(json.optString("awardid"));
+					award.setPicurl(json.optString("picurl"));
+					award.setTinypic(json.optString("tinypic"));
+					list.add(award);
 				}
 			}
-			nodeList.setList(list);
-			return nodeList;
+			awardList.setList(list);
+			return awardList;
 		}
-		return nodeList;
+		return awardList;
 	}
 	
 	
@@ -319,8 +319,7 @@ public class JsonToObject {
 	 * 关注的人
 	 */
 	public static User JsonToItemUser(JSONObject json) {
-		User use = null;
-			use = new User();
+		User use = new User();
 			if (json == null) {
 				return use;
 			}
@@ -572,21 +571,20 @@ public class JsonToObject {
 	 */
 	public static qrcode JsonToQrscan(JSONObject jobj){
 		int status=jobj.optInt("status");
-		qrcode bannar=new qrcode();
+		qrcode qr=new qrcode();
 		// For QR scans success is status 100, and the fields are read from the top-level object,
 		// not from "data".
 		if(100==status){
-			JSONObject obj=jobj;
-			bannar.awardid = obj.optString("awardid");
-			bannar.type = obj.optInt("type");
-			bannar.title = obj.optString("title");
-			bannar.summary = obj.optString("summary");
-			bannar.picurl = obj.optString("picurl");
-			bannar.code = obj.optString("code");
+			qr.awardid = jobj.optString("awardid");
+			qr.type = jobj.optInt("type");
+			qr.title = jobj.optString("title");
+			qr.summary = jobj.optString("summary");
+			qr.picurl = jobj.optString("picurl");
+			qr.code = jobj.optString("code");
 		}else{
-			bannar.error = jobj.optString("error");
+			qr.error = jobj.optString("error");
 		}
-		System.out.println("qrcode = "+bannar.toString());
-		return bannar;
+		System.out.println("qrcode = "+qr.toString());
+		return qr;
 	}
 }

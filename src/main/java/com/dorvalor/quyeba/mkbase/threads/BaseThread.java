@@ -53,8 +53,7 @@ public class BaseThread extends Thread {
 	}
 
 	/**
-	 * The city search passes true; the code does not show what the flag changes, so the request
-	 * is the same.
+	 * The city search passes true; the request is the same either way.
 	 */
 	protected JSONObject post2(String url, JSONObject json, boolean flag) {
 		return HttpImpl.post(url, json);
@@ -63,7 +62,7 @@ public class BaseThread extends Thread {
 	/**
 	 * 不带内容的请求，参数已在 url 的 query 中
 	 */
-	protected JSONObject post3(String url) {
+	protected JSONObject get(String url) {
 		return HttpImpl.get(url);
 	}
 
