@@ -44,11 +44,11 @@ public class TestCameraThread extends BaseThread {
 				sendEmptyMessage(101);
 			}
 		} else {
-			qrcode bannar = JsonToObject.JsonToQrscan(jobj);
+			qrcode qcode = JsonToObject.JsonToQrscan(jobj);
 			// The message comes from handler.obtainMessage(), so handler must not be null here.
 			Message msg =handler.obtainMessage();
 			msg.what=100==jobj.optInt("status")?1101:1102;
-			msg.obj=bannar;
+			msg.obj=qcode;
 			sendMessage(msg);
 		}
 	}
