@@ -153,11 +153,11 @@ public class TestCamera extends BaseTopBottomActivity implements  RadioGroup.OnC
 				showToast("使用失败");
 				break;
 			case 1109:
-				JSONObject obj_ = (JSONObject) msg.obj;
+				JSONObject reply = (JSONObject) msg.obj;
 				 
-				if ("1".equals(obj_.optString("code"))) {
+				if ("1".equals(reply.optString("code"))) {
 					final AlertDialog myDialog = new AlertDialog.Builder(HCData.curContext).create();
-					myDialog.setTitle(obj_.optString("errmsg"));
+					myDialog.setTitle(reply.optString("errmsg"));
 					myDialog.setButton(AlertDialog.BUTTON_NEUTRAL,"确认",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
@@ -167,7 +167,7 @@ public class TestCamera extends BaseTopBottomActivity implements  RadioGroup.OnC
 					});
 					myDialog.show();
 				} else {
-					JSONObject obj_data = obj_.optJSONObject("data");
+					JSONObject obj_data = reply.optJSONObject("data");
 					final AlertDialog myDialog = new AlertDialog.Builder(HCData.curContext).create();
 					myDialog.show();
 					Window window = myDialog.getWindow();
