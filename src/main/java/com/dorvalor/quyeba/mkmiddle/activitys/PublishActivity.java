@@ -637,16 +637,16 @@ public class PublishActivity extends BaseTopBottomActivity implements AdapterVie
 			// completes the publish at once. Otherwise the points dialog is shown, and its button
 			// completes the publish and finishes the screen.
 			case 1109:
-				JSONObject objj = (JSONObject)msg.obj;
-				if("1".equals(objj.optString("code"))){
+				JSONObject reply = (JSONObject)msg.obj;
+				if("1".equals(reply.optString("code"))){
 					AlertDialog myDialog = new AlertDialog.Builder(HCData.curContext).create();
-					myDialog.setTitle(objj.optString("errmsg"));
+					myDialog.setTitle(reply.optString("errmsg"));
 					myDialog.show();
 					showToast("发布成功");
 					dismissDialog(dialog);
 					finish();
 				}else{
-					final JSONObject obj = objj.optJSONObject("data");
+					final JSONObject obj = reply.optJSONObject("data");
 					final AlertDialog myDialog = new AlertDialog.Builder(HCData.curContext).create();
 					myDialog.show();
 					// setContentView is called after show(), which is when the dialog's window is
