@@ -95,7 +95,7 @@ public class lvjingActivity extends BaseTopBottomActivity implements
 					intent  =   new Intent();
 				}
 				intent.putExtra("isUseLvjing", ck.isChecked() ? "y":"n");
-				lvjingActivity.this.setResult(-1, intent);
+				lvjingActivity.this.setResult(RESULT_OK, intent);
 				lvjingActivity.this.finish();
 			}
 		});
