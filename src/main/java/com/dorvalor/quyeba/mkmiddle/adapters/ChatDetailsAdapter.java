@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -453,8 +454,7 @@ public class ChatDetailsAdapter extends BaseAdapter {
 
 	/**
 	 * The span covers the name without its brackets. For "[ab]" the text is "ab" and the span
-	 * covers indices 0..2. The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE combined with
-	 * SPAN_INTERMEDIATE.
+	 * covers indices 0..2.
 	 */
 	private SpannableString getReplyImg(int p) {
 
@@ -470,7 +470,7 @@ public class ChatDetailsAdapter extends BaseAdapter {
 						ExpressionsQuYeBa.allNames[p].length() - 1));
 
 		spannableString.setSpan(imageSpan, 0,
-				ExpressionsQuYeBa.allNames[p].length() - 2, 33);
+				ExpressionsQuYeBa.allNames[p].length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableString;
 	}
 }
