@@ -29,10 +29,10 @@ public class BaokuThread extends BaseThread {
 			if (!again(3))
 				sendEmptyMessage(101);
 		} else {
-			PageList<Award> userList = JsonToObject.JsonToBaokuList(jobj);
+			PageList<Award> baokuList = JsonToObject.JsonToBaokuList(jobj);
 			Message msg = new Message();
 			msg.what = 1107;
-			msg.obj = userList;
+			msg.obj = baokuList;
 			sendMessage(msg);
 		}
 	}

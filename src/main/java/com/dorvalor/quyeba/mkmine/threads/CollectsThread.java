@@ -25,10 +25,10 @@ public class CollectsThread extends BaseThread {
 			if (!again(3))
 				sendEmptyMessage(101);
 		} else {
-			PageList<Node> userList = JsonToObject.JsonToNodeList(jobj);
+			PageList<Node> nodeList = JsonToObject.JsonToNodeList(jobj);
 			Message msg = new Message();
 			msg.what = 1041;
-			msg.obj = userList;
+			msg.obj = nodeList;
 			sendMessage(msg);
 		}
 	}

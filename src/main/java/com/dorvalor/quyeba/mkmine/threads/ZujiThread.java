@@ -29,10 +29,10 @@ public class ZujiThread extends BaseThread {
 				sendEmptyMessage(101);
 		} else {
 			System.out.println("dongtai response json = " + jobj);
-			PageList<Dongtai> userList = JsonToObject.JsonToDongtaiList(jobj);
+			PageList<Dongtai> dongtaiList = JsonToObject.JsonToDongtaiList(jobj);
 			Message msg = handler.obtainMessage();
 			msg.what = 1072;
-			msg.obj = userList;
+			msg.obj = dongtaiList;
 			sendMessage(msg);
 		}
 	}
