@@ -301,7 +301,7 @@ public class OtherUserActivity extends BaseTopBottomActivity {
 					mineView.fkly.addView(fangke);
 					// The user is captured as final so each avatar opens its own profile;
 					// CLEAR_TOP reuses an existing instance in the task.
-					final User fkuser = (User) fangkepage.getList().get(i);
+					final User fkuser = fangkepage.getList().get(i);
 					fangke.setOnClickListener(new OnClickListener() {
 
 						@Override
