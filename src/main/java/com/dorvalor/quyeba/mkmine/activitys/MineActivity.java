@@ -189,14 +189,14 @@ public class MineActivity extends BaseTopBottomActivity implements HeadSelectPop
 				break;
 			case 1033:
 				mineView.fkly.removeAllViews();
-				int s = (int) (38 * HCData.density), m = (int) (4 * HCData.density), p = (int) (3 * HCData.density);
+				int size = (int) (38 * HCData.density), margin = (int) (4 * HCData.density), padding = (int) (3 * HCData.density);
 				for (Object o : ((PageList) msg.obj).getList()) {
 					final User fkuser = (User) o;
 					RoundImageView fangke = new RoundImageView(MineActivity.this);
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(s, s);
-					lp.setMargins(m, 0, m, 0);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+					lp.setMargins(margin, 0, margin, 0);
 					fangke.setBackgroundResource(R.drawable.axure_all_roundbg);
-					fangke.setPadding(p, p, p, p);
+					fangke.setPadding(padding, padding, padding, padding);
 					mineView.fkly.addView(fangke, lp);
 					fangke.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
