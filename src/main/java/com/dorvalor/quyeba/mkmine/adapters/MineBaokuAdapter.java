@@ -63,26 +63,26 @@ public class MineBaokuAdapter extends BaseAdapter {
 		// The award is captured per row, so a recycled view's new listener always opens the award
 		// now shown.
 		class myClickListener implements View.OnClickListener{
-			Award node;
-			public myClickListener(Award node) {
-				this.node=node;
+			Award award;
+			public myClickListener(Award award) {
+				this.award=award;
 			}
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HCData.curContext, TestCamera.class);
 				intent.putExtra("action", "detail");
-				intent.putExtra("node", node);
+				intent.putExtra("node", award);
 				// CLEAR_TOP closes activities above an existing TestCamera instead of stacking a
 				// second one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				HCData.curContext.startActivity(intent);
 			}
 		};
-		Award node = baokuList.get(position);
+		Award award = baokuList.get(position);
 		// titleTx is found but never filled, so only the cover changes between rows.
-		node.setCover(baokuItem.fmImg);
-		System.out.print(node);
-		convertView.setOnClickListener(new myClickListener(node));
+		award.setCover(baokuItem.fmImg);
+		System.out.print(award);
+		convertView.setOnClickListener(new myClickListener(award));
 		
 		return convertView;
 	}
