@@ -108,8 +108,6 @@ public class MineView {
 		bgImg=(ImageView)topView.findViewById(R.id.axure_mine_include_top_imgBg);
 		touxiangImg=(RoundImageView)topView.findViewById(R.id.axure_mine_include_top_touxiang);
 		
-		new ArrayList<RoundImageView>();
-			
 		levelTx=(TextView)topView.findViewById(R.id.axure_mine_include_top_level);
 		fkly=(LinearLayout)topView.findViewById(R.id.axure_mine_include_top_fkly);
 		fkImglist=new ArrayList<RoundImageView>();
