@@ -34,12 +34,12 @@ public class DongtaiThread extends BaseThread {
 		} else {
 			// Prints the whole response to standard output on every successful call.
 			System.out.println("dongtai response json = " + jobj);
-			PageList<Dongtai> userList = JsonToObject.JsonToDongtaiList(jobj);
+			PageList<Dongtai> dongtaiList = JsonToObject.JsonToDongtaiList(jobj);
 			Message msg = handler.obtainMessage();
 			// Uses code 1071, the same as NodeActivityDetailsThread, so a handler receiving both
 			// must tell the payload types apart.
 			msg.what = 1071;
-			msg.obj = userList;
+			msg.obj = dongtaiList;
 			sendMessage(msg);
 		}
 	}

@@ -37,7 +37,7 @@ public class NodeDetailsThread extends BaseThread {
 			}
 		} else {
 			// Parses the same NodeMsgURL response as a node list, not a details bean.
-			PageList<Node> userList = JsonToObject.JsonToNodeList(jobj);
+			PageList<Node> nodeList = JsonToObject.JsonToNodeList(jobj);
 			
 			// 将响应写入测试文件
 			try {
@@ -54,7 +54,7 @@ public class NodeDetailsThread extends BaseThread {
 			Message msg = handler.obtainMessage();
 			// Uses code 1063, the same as NodesThread, and carries a PageList of Node.
 			msg.what = 1063;
-			msg.obj = userList;
+			msg.obj = nodeList;
 			sendMessage(msg);
 		}
 	}

@@ -34,10 +34,10 @@ public class NodesThread extends BaseThread {
 			}
 		} else {
 			// The parsed list goes out as-is, with no null or empty check, unlike CommentsThread.
-			PageList<Node> userList = JsonToObject.JsonToNodeList(jobj);
+			PageList<Node> nodeList = JsonToObject.JsonToNodeList(jobj);
 			Message msg = handler.obtainMessage();
 			msg.what = 1063;
-			msg.obj = userList;
+			msg.obj = nodeList;
 			sendMessage(msg);
 		}
 	}
