@@ -26,7 +26,6 @@ import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -217,13 +216,13 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 				|| "micro_story".equals(nodeLists.getList().get(position).type)) {
 			Intent intent = new Intent(HCData.curContext,
 					TravelSideStoryDetailsActivity.class);
-			intent.putExtra("node", (Serializable) nodeLists.getList().get(position));
+			intent.putExtra("node", nodeLists.getList().get(position));
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(HCData.curContext,
 					TravelSideActivitysDetailsActivity.class);
 			intent.putExtra("nid", nodeLists.getList().get(position).nid);
-			intent.putExtra("node", (Serializable) nodeLists.getList().get(position));
+			intent.putExtra("node", nodeLists.getList().get(position));
 			startActivity(intent);
 		}
 	}

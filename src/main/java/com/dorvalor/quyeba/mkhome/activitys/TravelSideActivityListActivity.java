@@ -24,7 +24,6 @@ import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -247,7 +246,7 @@ public class TravelSideActivityListActivity extends BaseTopBottomActivity implem
 		if (position >= nodeLists.getList().size())
 			return;
 		intent.putExtra("nid", nodeLists.getList().get(position).nid);
-		intent.putExtra("node", (Serializable) nodeLists.getList().get(position));
+		intent.putExtra("node", nodeLists.getList().get(position));
 		startActivity(intent);
 	}
 

@@ -23,7 +23,6 @@ import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -190,7 +189,7 @@ public class TravelSideStoryActivity extends BaseTopBottomActivity implements Ad
         if (position >= nodeLists.getList().size()) {
             return;
         }
-        intent.putExtra("node", (Serializable)nodeLists.getList().get(position));
+        intent.putExtra("node", nodeLists.getList().get(position));
         startActivity(intent);
     }
 

@@ -18,7 +18,6 @@ import com.dorvalor.quyeba.mkmine.activitys.OtherUserActivity;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.Util;
 
-import java.io.Serializable;
 import java.util.Vector;
 
 /**
@@ -142,7 +141,7 @@ public class HomeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent detailIntent = new Intent(HCData.curContext, TravelSideStoryDetailsActivity.class);
                 detailIntent.putExtra("node", dongtais.get(position).getNode());
-                detailIntent.putExtra("dongtai", (Serializable) dongtais.get(position));
+                detailIntent.putExtra("dongtai", dongtais.get(position));
                 HCData.curContext.startActivity(detailIntent);
 
 
