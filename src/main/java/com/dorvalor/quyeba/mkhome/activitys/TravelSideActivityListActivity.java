@@ -256,7 +256,7 @@ public class TravelSideActivityListActivity extends BaseTopBottomActivity implem
 		if (!flag_isloading) {
 			loadingDownLayout.removeAllViews();
 			if (nodeLists.isHasNext()) {
-				loadingDownLayout.addView(loadingLayout, new LinearLayout.LayoutParams(-2, -2));
+				loadingDownLayout.addView(loadingLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				flag_isloading = true;
 				loadingDownLayout.setVisibility(View.VISIBLE);
 				initThreadWithNoDialog(selectedName);
@@ -286,7 +286,7 @@ public class TravelSideActivityListActivity extends BaseTopBottomActivity implem
 		// flag_isloading is cleared only when another page exists, so once paging ends,
 		// doLoadingView makes no more requests.
 		if (nodeLists.isHasNext()) {
-			loadingDownLayout.addView(loadMoreBtn, new LinearLayout.LayoutParams(-1, -2));
+			loadingDownLayout.addView(loadMoreBtn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			flag_isloading = false;
 		}
 		nodeLists.curpage++;
