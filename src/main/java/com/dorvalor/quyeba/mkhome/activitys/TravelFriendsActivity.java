@@ -172,19 +172,19 @@ public class TravelFriendsActivity extends BaseTopBottomActivity {
 			case 1051:
 				dismissDialog(dialog);
 				@SuppressWarnings("unchecked")
-				PageList<User> user = (PageList<User>) msg.obj;
+				PageList<User> page = (PageList<User>) msg.obj;
 
 				// Page 0 means a fresh list: replace its contents and bind a new adapter. Later
 				// pages append and only notify.
 				if (curUserList.curpage == 0) {
 					curUserList.getList().clear();
-					curUserList.addALL(user.getList());
-					curUserList.setHasNext(user.isHasNext());
+					curUserList.addALL(page.getList());
+					curUserList.setHasNext(page.isHasNext());
 					adapter = new TravelFriendsAdapter(curUserList.getList(), handler);
 					gv_travelfriends.setAdapter(adapter);
 				} else {
-					curUserList.addALL(user.getList());
-					curUserList.setHasNext(user.isHasNext());
+					curUserList.addALL(page.getList());
+					curUserList.setHasNext(page.isHasNext());
 					adapter.notifyDataSetChanged();
 				}
 				// curpage counts loaded pages, so the next doLoadingView asks for this number.
