@@ -296,19 +296,19 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Keys other than Back return false and are never passed to the superclass.
-		boolean b = false;
+		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			System.out.println(rl_all.getVisibility());
 			// Back first closes the open type list; only when it is hidden does the screen handle
 			// Back.
 			if (rl_all.getVisibility() == View.VISIBLE) {
 				rl_all.setVisibility(View.GONE);
-				b = true;
+				flag = true;
 			} else {
-				b = super.onKeyDown(keyCode, event);
+				flag = super.onKeyDown(keyCode, event);
 			}
 		}
-		return b;
+		return flag;
 	}
 
 	@Override
