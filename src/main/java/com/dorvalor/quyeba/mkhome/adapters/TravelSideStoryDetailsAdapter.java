@@ -185,8 +185,7 @@ public class TravelSideStoryDetailsAdapter extends BaseAdapter {
         m = 0;
         // Cheap check for any known name before tokenizing; text without one is shown as is.
         if (hasIcon(content)) {
-            String temp = content;
-            getIconAndPositon(temp);
+            getIconAndPositon(content);
             int p = -1;
             int iconSize = icon.length;
             for (int i = 0; i < iconSize; i++) {
