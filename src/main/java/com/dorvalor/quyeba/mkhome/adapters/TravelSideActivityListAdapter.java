@@ -23,7 +23,7 @@ public class TravelSideActivityListAdapter extends BaseAdapter {
     private Handler handler;
 	
 	/**
-	 * The handler is stored but not used in the code shown.
+	 * The handler is stored but not used.
 	 */
 	public TravelSideActivityListAdapter(Vector<Node> travelSideBeans,Handler handler){
 		this.activityDetailsBeans = travelSideBeans;
