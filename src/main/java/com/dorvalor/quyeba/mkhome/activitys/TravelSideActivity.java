@@ -26,7 +26,6 @@ import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -217,13 +216,13 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 				|| "micro_story".equals(nodeLists.getList().get(position).type)) {
 			Intent intent = new Intent(HCData.curContext,
 					TravelSideStoryDetailsActivity.class);
-			intent.putExtra("node", (Serializable) nodeLists.getList().get(position));
+			intent.putExtra("node", nodeLists.getList().get(position));
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(HCData.curContext,
 					TravelSideActivitysDetailsActivity.class);
 			intent.putExtra("nid", nodeLists.getList().get(position).nid);
-			intent.putExtra("node", (Serializable) nodeLists.getList().get(position));
+			intent.putExtra("node", nodeLists.getList().get(position));
 			startActivity(intent);
 		}
 	}
@@ -297,19 +296,19 @@ public class TravelSideActivity extends BaseTopBottomActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Keys other than Back return false and are never passed to the superclass.
-		boolean b = false;
+		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			System.out.println(rl_all.getVisibility());
 			// Back first closes the open type list; only when it is hidden does the screen handle
 			// Back.
 			if (rl_all.getVisibility() == View.VISIBLE) {
 				rl_all.setVisibility(View.GONE);
-				b = true;
+				flag = true;
 			} else {
-				b = super.onKeyDown(keyCode, event);
+				flag = super.onKeyDown(keyCode, event);
 			}
 		}
-		return b;
+		return flag;
 	}
 
 	@Override
