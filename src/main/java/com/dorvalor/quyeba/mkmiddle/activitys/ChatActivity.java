@@ -21,8 +21,6 @@ import com.dorvalor.quyeba.tools.Constant;
 import com.dorvalor.quyeba.tools.HCData;
 import com.dorvalor.quyeba.tools.JsonForSend;
 
-import java.io.Serializable;
-
 import org.json.JSONObject;
 
 /**
@@ -53,7 +51,7 @@ public class ChatActivity extends BaseTopBottomActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(ChatActivity.this, ChatDetailsActivity.class);
 				// Indexes followsList, which the adapter also shows, so positions line up.
-				intent.putExtra("user", (Serializable) followsList.getList().get(arg2));
+				intent.putExtra("user", followsList.getList().get(arg2));
 				startActivity(intent);
 			}
 
